@@ -1,0 +1,606 @@
+import java.util.Date;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.midlet.MIDlet;
+
+final class ActionHandler extends SelectionAction {
+
+  ActionHandler(final String label) {
+    super(label);
+  }
+
+  public final void select(final int mode) {
+    System.out.println("r" + mode);
+
+    switch (mode) {
+      case -1: {
+        (AppMain.workerThread = new WorkerThread()).start();
+      }
+      return;
+
+      case 29: {
+        ScreenManager.back();
+        ScreenManager.back();
+      }
+      return;
+
+      case 1: {
+
+        // меню старта
+        final PaymentMenu menu = (PaymentMenu) ScreenManager.current();
+        final Object action = menu.getSelectedItem().getValue();
+        if (PaymentMenu.ABOUT_ITEM.equals(action)) {
+
+          DetailForm.show(TextLabel.createHeader("OSMP"), ((MIDlet) ScreenManager.app).getAppProperty("MIDlet-Description")
+                  + "\n Версия " + RmsSettingsStore.version, ButtonBar.getNoLabel(30), ButtonBar.getYesLabel(30), 30);
+          return;
+        }
+        if (PaymentMenu.PAY_ITEM.equals(action)) {
+
+          if (AppMain.networkThread.records.size() == 0) {
+
+            DetailForm.show(TextLabel.createHeader("Внимание !"), "У вас загружена не полная конфигурация, хотите загрузить конфигурацию прямо сейчас?", ButtonBar.getNoLabel(11), ButtonBar.getYesLabel(11), 11);
+          } else {
+            ScreenManager.show(new ProviderListScreen(0));
+          }
+          return;
+        }
+        if (PaymentMenu.REPORT_ITEM.equals(action)) {
+          ScreenManager.show(new ReportsMenu());
+          return;
+        }
+        if (PaymentMenu.SETTINGS_ITEM.equals(action)) {
+          ScreenManager.show(new MainMenu());
+          return;
+        }
+        ScreenManager.back();
+        ScreenManager.back();
+      }
+      return;
+
+      case 3: {
+
+        // системное меню
+        final MainMenu menu = (MainMenu) ScreenManager.current();
+        final Object action = menu.getSelectedItem().getValue();
+
+        if (MainMenu.updateCourseId.equals(action)) {
+
+          ScreenManager.app.viewPanel.refresh();
+          AppMain.scheduler.schedule(104);
+          AppMain.scheduler.run();
+        }
+        if (MainMenu.authorizeItemId.equals(action)) {
+          ScreenManager.show(new SettingsForm(1));
+          return;
+        }
+
+        if (MainMenu.storePaymentsId.equals(action)) {
+          ScreenManager.show(new SettingsForm(2));
+          return;
+        }
+
+        if (MainMenu.getConfigId.equals(action)) {
+          AppMain.scheduler.schedule(17);
+          AppMain.scheduler.run();
+          ScreenManager.app.viewPanel.refresh();
+          return;
+        }
+
+        if (MainMenu.extraId.equals(action)) {
+
+          AppMain.networkThread.records.removeAllElements();
+          AppMain.pollThread.profiles.removeAllElements();
+          AppMain.networkThread.save();
+          AppMain.pollThread.save();
+          ScreenManager.clearHistory();
+          return;
+        }
+
+        if (MainMenu.getAgentsId.equals(action)) {
+          AppMain.scheduler.schedule(18);
+          AppMain.scheduler.run();
+          ScreenManager.app.viewPanel.refresh();
+          return;
+        }
+
+      }
+      return;
+
+      case 4: {
+
+        // сохранение в общих настройках
+        final SettingsForm form = (SettingsForm) ScreenManager.current();
+
+        if (SettingsForm.formType == 1) {
+
+          AppMain.timerThread.userName = SettingsForm.nameField.getText().trim();
+          AppMain.timerThread.pinCode = SettingsForm.terminalField.getText().trim();
+
+          final String pwr = "****";
+          if (!pwr.equals(form.passwordField.getText().trim())) {
+            AppMain.timerThread.password = PinScreen.hashPin(form.passwordField.getText().trim());
+          }
+
+          final String pp = "****";
+          if (!pp.equals(SettingsForm.pinField.getText().trim())) {
+            AppMain.timerThread.pin = PinScreen.hashPin(SettingsForm.pinField.getText().trim());
+          }
+
+          AppMain.timerThread.apiKey = SettingsForm.pinCheckBox.flags ? "1" : "0";
+          AppMain.timerThread.save();
+        } else {
+
+          AppMain.pingThread.displayName = SettingsForm.displayField.getText().trim();
+          AppMain.pingThread.storeName = SettingsForm.storeField.getText().trim();
+          AppMain.pingThread.save();
+        }
+
+        ScreenManager.back();
+      }
+      return;
+
+      case 6: { // выбор провайдера
+
+        try {
+          ProviderListScreen displayable;
+
+          MenuItem item;
+
+          displayable = (ProviderListScreen) ScreenManager.current();
+
+          item = (MenuItem) displayable.getItem(displayable.selected);
+          ProviderListScreen.providerMenu = (DataRecord) item.getValue();
+
+          if (ProviderListScreen.providerMenu.flag != 0) {
+            System.out.println("focused");
+            ScreenManager.show(new ProviderListScreen(ProviderListScreen.providerMenu.number, (byte) 0));
+            return;
+          }
+
+          System.out.println("detail");
+
+          final ListCanvas dialog = new ListCanvas(TextLabel.createHeader("Детализация"));
+
+          dialog.mode = 7;
+
+          final DataRecord selected = ProviderListScreen.providerMenu;
+
+          dialog.addItem(new TextLabel("Провайдер: " + selected.number));
+          dialog.addItem(new MultiLineText("Имя: " + selected.title));
+          dialog.addItem(new TextLabel("Комиссия(%): "));
+
+          ProviderListScreen.selectMenu = new MaskedTextField(5, 1);
+
+          ProviderListScreen.selectMenu.setText("" + (selected.count / 100));
+          dialog.addItem(ProviderListScreen.selectMenu);
+          dialog.addItem(new TextLabel("Первые цифры: "));
+
+          final int size = selected.year == 0 ? 5 : selected.year;
+
+          ProviderListScreen.addMenu = new MaskedTextField(size, 1);
+
+          ProviderListScreen.addMenu.setText(selected.startDate);
+          dialog.addItem(ProviderListScreen.addMenu);
+
+          dialog.handler.bindHandler(ButtonBar.getNoLabel(mode), SelectionAction.firstMode);
+          dialog.handler.bindHandler(ButtonBar.getYesLabel(mode), SelectionAction.thirdMode);
+
+          ScreenManager.show(dialog);
+
+          return;
+        } catch (Exception e) {
+          return;
+        }
+
+      }
+
+      case 7: {
+
+        // сохранение в деталях провайдера
+        ScreenManager.back();
+        ScreenManager.current();
+
+        for (int i = AppMain.networkThread.records.size() - 1; i >= 0; --i) {
+          if (((DataRecord) AppMain.networkThread.records.elementAt(i)).number == ProviderListScreen.providerMenu.number) {
+            ((DataRecord) AppMain.networkThread.records.elementAt(i)).startDate
+                    = ProviderListScreen.addMenu.getText();
+            try {
+              ((DataRecord) AppMain.networkThread.records.elementAt(i)).count
+                      = Utils.parseCents(ProviderListScreen.selectMenu.getText());
+            } catch (Exception ex) {
+            }
+          }
+        }
+
+        AppMain.networkThread.save();
+      }
+      return;
+
+      case 8: { // переход в платеж
+
+        try {
+          ProviderListScreen displayable;
+
+          MenuItem item;
+
+          displayable = (ProviderListScreen) ScreenManager.current();
+
+          item = (MenuItem) displayable.items.elementAt(displayable.selected);
+          AppMain.session = (DataRecord) item.getValue();
+
+          if (AppMain.session.flag != 0) {
+            ScreenManager.show(new ProviderListScreen(AppMain.session.number));
+          } else {
+
+            long delta = System.currentTimeMillis() - PaymentScreen.exchangeRateLastUpdate;
+
+            if (delta < 86400000L) {
+              if (!AppState.ready) {
+                PaymentScreen.exchangeRate = "0";
+              }
+              ScreenManager.show(new PaymentScreen(AppMain.session));
+
+            } else {
+
+              ScreenManager.app.viewPanel.refresh();
+              AppMain.scheduler.schedule(103);
+              AppMain.scheduler.run();
+            }
+          }
+          return;
+        } catch (Exception e) {
+          return;
+        }
+      }
+
+      case 10: {
+        System.out.println("FPayAdd");
+        ((PaymentScreen) ScreenManager.current()).submit();
+        DetailForm.show(TextLabel.createHeader("Внимание !"), "Добавить платеж N "
+                + ((PaymentScreen) ScreenManager.current()).amountField.getText().trim() + " в очередь ?", ButtonBar.getNoLabel(9),
+                ButtonBar.getYesLabel(9), 9);
+
+      }
+      return;
+
+      case 9: {
+
+        System.out.println("FPayConfirm");
+
+        ScreenManager.back();
+        final PaymentScreen form = (PaymentScreen) ScreenManager.current();
+        form.selectedItem = new FixedWidthRecord();
+
+        new Date();
+        long l = System.currentTimeMillis();
+        l = l / 1000 - 946080000L;
+        if (l < 0) {
+          l = Math.abs(l);
+        }
+
+        form.selectedItem.phoneNumber = l;
+
+        int k = Integer.parseInt(form.kopecksText);
+
+        String pre = Integer.toString(k);
+        if (k < 10) {
+          pre = "0" + pre;
+        }
+
+        form.selectedItem.name = "" + form.rublesText + '.' + pre;
+        try {
+          final String osmpAmount = form.selectedItem.name;
+          Utils.parseCents(osmpAmount);
+          form.selectedItem.referenceId
+                  = "" + form.changeRublesText + '.' + form.changeKopecksText;
+        } catch (Exception e) {
+        }
+
+        System.out.println("osmpAmount" + form.selectedItem.referenceId);
+
+        form.selectedItem.remark = form.amountField.getText();
+        form.selectedItem.text = form.commentField.getText().trim();
+
+        if (!"0".equals(form.route.extra)) {
+          form.selectedItem.extra = form.extraField.getText().trim();
+        }
+
+        form.selectedItem.rate = form.route;
+        form.selectedItem.typeCode = form.route.number;
+
+        form.selectedItem.address = new String(form.amountField.getDisplayChars(false)).trim();
+
+        for (int i = 0; i < AppMain.retryThread.queue.size(); i++) {
+          final FixedWidthRecord it = (FixedWidthRecord) AppMain.retryThread.queue.elementAt(i);
+          if (it.address.equals(form.selectedItem.address)
+                  && it.name.trim().equals(form.selectedItem.name.trim())) {
+            DetailForm.show(TextLabel.createHeader("Внимание !"), "Такой платеж уже в очереди!!! Добавить его?", ButtonBar.getNoLabel(
+                    12), ButtonBar.getYesLabel(12), 12);
+            return;
+          }
+        }
+
+        // Защита от повторной отправки одного и того же платежа
+        for (int i = 0; i < AppMain.pingThread.sentPayments.size(); i++) {
+          final FixedWidthRecord rec = (FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i);
+          if (rec.address.equals(form.selectedItem.address)
+                  && rec.name.trim().equals(form.selectedItem.name.trim())
+                  && rec.date.substring(0, rec.date.indexOf(" ")).equals(form.selectedItem.date.substring(0, form.selectedItem.date.indexOf(" ")))) {
+            DetailForm.show(TextLabel.createHeader("Внимание !"), "Такой платеж уже был отправлен сегодня!!! Добавить его?", ButtonBar.getNoLabel(
+                    12), ButtonBar.getYesLabel(12), 12);
+            return;
+          }
+        }
+
+        AppMain.retryThread.queue.addElement(form.selectedItem);
+        AppMain.retryThread.save();
+
+        DetailForm.show(TextLabel.createHeader("Внимание !"), "Провести очередь сейчас ?", ButtonBar.getNoLabel(
+                13), ButtonBar.getYesLabel(13), 13);
+      }
+      return;
+
+      case 12: {
+        ScreenManager.back();
+        final PaymentScreen form = (PaymentScreen) ScreenManager.current();
+        AppMain.retryThread.queue.addElement(form.selectedItem);
+        AppMain.retryThread.save();
+
+        DetailForm.show(TextLabel.createHeader("Внимание !"), "Провести очередь сейчас ?", ButtonBar.getNoLabel(
+                13), ButtonBar.getYesLabel(13), 13);
+
+      }
+      return;
+
+      case 13: {
+        ScreenManager.back();
+        AppMain.scheduler.schedule(10);
+        AppMain.scheduler.run();
+        ScreenManager.app.viewPanel.refresh();
+      }
+      return;
+
+      case 11: {
+        ScreenManager.clearHistory();
+        ScreenManager.app.viewPanel.refresh();
+        AppMain.scheduler.schedule(17);
+        AppMain.scheduler.run();
+
+      }
+      return;
+
+      case 23: {
+        AppMain.scheduler.schedule(10);
+        AppMain.scheduler.run();
+        ScreenManager.app.viewPanel.refresh();
+      }
+      return;
+
+      case 15:
+      case 26:
+      case 27: {
+        System.out.println("SELECT PAYMENT 1");
+        final OrderListScreen list = (OrderListScreen) ScreenManager.current();
+
+        System.out.println("SELECT PAYMENT 2");
+        System.out.println(((ListCanvas) list).getItemCount());
+
+        System.out.println("SELECT PAYMENT 3");
+        if (((ListCanvas) list).getItemCount() <= 0) {
+          System.out.println("SELECT PAYMENT 4");
+        } else {
+          System.out.println("SELECT PAYMENT 5");
+          list.selected2 = ((MenuScreen) list).getSelectedItem().getValue();
+          System.out.println("SELECT PAYMENT 6 " + list.selected2);
+          if (list.selected2 == null) {
+            System.out.println("SELECT PAYMENT 7");
+            AppMain.scheduler.schedule(list.mode3 == 3 ? 100 : 10);
+            System.out.println("SELECT PAYMENT 8");
+            AppMain.scheduler.run();
+            System.out.println("SELECT PAYMENT 9");
+            ScreenManager.app.viewPanel.refresh();
+
+          } else {
+            System.out.println("SELECT PAYMENT 10");
+            System.out.println("!!!");
+            final ListCanvas details = list.buildDetails();
+            System.out.println("222");
+            ScreenManager.show(details);
+            System.out.println("333");
+          }
+        }
+      }
+      return;
+
+      case 16: {
+        DetailForm.show(TextLabel.createHeader("Внимание !"), "Вы действительно хотиие удалить ?", ButtonBar.getNoLabel(
+                17), ButtonBar.getYesLabel(17), 17);
+
+      }
+      return;
+
+      case 17: {
+
+        ScreenManager.back();
+        ScreenManager.back();
+        final OrderListScreen list = (OrderListScreen) ScreenManager.current();
+        final Object rec = ((MenuScreen) list).getSelectedItem().getValue();
+        AppMain.retryThread.queue.removeElement(rec);
+
+        AppMain.retryThread.save();
+        list.totalHeight();
+      }
+      return;
+
+      case 18: {
+        DetailForm.show(TextLabel.createHeader("Внимание !"), "Вы действительно хотиие повторить платеж ?", ButtonBar.getNoLabel(
+                19), ButtonBar.getYesLabel(19), 19);
+      }
+      return;
+
+      case 19: {
+
+        ScreenManager.back();
+        ScreenManager.back();
+        final OrderListScreen list = (OrderListScreen) ScreenManager.current();
+        final FixedWidthRecord rec = (FixedWidthRecord) ((MenuScreen) list).getSelectedItem().getValue();
+
+        ScreenManager.show(new PaymentScreen(rec.rate, rec));
+      }
+      return;
+
+      case 20: {
+
+        // пункт отчета меню статистики
+
+        final ReportsMenu menu = (ReportsMenu) ScreenManager.current();
+
+        Object action = menu.getSelectedItem().getValue();
+
+        if (ReportsMenu.paidPaymentsId.equals(action)) {
+          ScreenManager.show(new OrderListScreen(false, 3));
+          return;
+        }
+
+        if (ReportsMenu.deferredPaymentsId.equals(action)) {
+          ScreenManager.show(new OrderListScreen(false, 4));
+          return;
+        }
+
+        if (ReportsMenu.balanceId.equals(action)) {
+          AppMain.scheduler.schedule(3);
+          AppMain.scheduler.run();
+          ScreenManager.app.viewPanel.refresh();
+        }
+
+        if (ReportsMenu.providersId.equals(action)) {
+          ScreenManager.show(new ProviderListScreen(0, (byte) 0));
+          return;
+        }
+
+        if (ReportsMenu.subagentsId.equals(action)) {
+          ScreenManager.show(new OrderListScreen(false, 1));
+          return;
+        }
+
+        if (ReportsMenu.serialNumberId.equals(action)) {
+          String platformRequest = AppMain.timerThread.serverUrl;
+          if (platformRequest == null || "".equals(platformRequest.trim())) {
+            platformRequest = Utils.getImei();
+            AppMain.timerThread.serverUrl = platformRequest;
+            AppMain.timerThread.save();
+          }
+          ScreenManager.showAlert("Серийный номер", platformRequest, 3000, AlertType.INFO);
+        }
+
+        if (ReportsMenu.trafficId.equals(action)) {
+          ScreenManager.showAlert("Трафик", "Входящий=" + AppMain.syncThread.inBytes + "\nИсходящий=" + AppMain.syncThread.outBytes, 3000, AlertType.INFO);
+        }
+
+        if (ReportsMenu.dailyReportId.equals(action)) {
+          ListCanvas screen = new MenuScreen(TextLabel.createHeader("Дневной отчет"), ButtonBar.getNoLabel(21), ButtonBar.getYesLabel(21));
+          screen.mode = 21;
+
+          final MenuItem rb = new MenuItem("Сегодня", FormConstants.plainFont, 0);
+          screen.addItem(rb);
+          rb.setData(ReportsMenu.noneId);
+
+          final MenuItem rb2 = new MenuItem("Вчера", FormConstants.plainFont, 0);
+          screen.addItem(rb2);
+          rb2.setData(ReportsMenu.defaultId);
+
+          screen.addItem(new TextLabel("Дата:"));
+
+          final PatternField date = new PatternField("\\d{2}.\\d{2}.\\d{4}", 8);
+          final String stamp = Utils.formatDate(System.currentTimeMillis());
+          date.setText(stamp.substring(0, 2) + stamp.substring(3, 5) + stamp.substring(6));
+          screen.addItem(date);
+
+          ScreenManager.show(screen);
+          return;
+
+        }
+      }
+      return;
+
+      case 21: {
+        final MenuScreen screen = (MenuScreen) ScreenManager.current();
+        if (screen.getSelectedIndex() < 2) {
+
+          final Object action = (screen.getSelectedItem()).getValue();
+
+          ScreenManager.back();
+
+          if (ReportsMenu.noneId.equals(action)) {
+            RequestThread.date = Utils.formatDate(System.currentTimeMillis());
+            AppMain.scheduler.schedule(34);
+            AppMain.scheduler.run();
+            ScreenManager.app.viewPanel.refresh();
+          }
+          if (ReportsMenu.defaultId.equals(action)) {
+            RequestThread.date = Utils.formatDate(System.currentTimeMillis() - 86400000l);
+            AppMain.scheduler.schedule(34);
+            AppMain.scheduler.run();
+            ScreenManager.app.viewPanel.refresh();
+          }
+          return;
+        }
+        if (screen.getSelectedIndex() >= 2 && screen.getSelectedIndex() <= 3) {
+          final String date = new String(((PatternField) (((ListCanvas) screen).items.elementAt(screen.getSelectedIndex()))).getDisplayChars(false));
+
+          ScreenManager.back();
+
+          RequestThread.date = date;
+          AppMain.scheduler.schedule(34);
+          AppMain.scheduler.run();
+          ScreenManager.app.viewPanel.refresh();
+          return;
+        }
+      }
+      return;
+
+      case 28: {
+        final PinScreen screen = (PinScreen) ScreenManager.current();
+        String pin = PinScreen.hashPin(screen.pinField.getText());
+        if (pin.equals(AppMain.timerThread.pin)) {
+          ButtonBar.getNoLabel(1);
+          ButtonBar.getYesLabel(1);
+          ScreenManager.app.currentForm = new PaymentMenu();
+          ScreenManager.replace(ScreenManager.app.currentForm);
+        } else {
+          ScreenManager.showAlert("Ошибка", "Неправильно введен PIN !", 2000, AlertType.ERROR);
+          screen.pinField.setText("");
+        }
+
+      }
+      return;
+
+      case 24: {
+
+        try {
+          final PaymentScreen screen = (PaymentScreen) ScreenManager.current();
+          if (!"".equals(screen.amountField.getText().trim())
+                  && (screen.sumInput.getLength() != 0 || screen.sumInput.getPosition() != 0)) {
+            if ((2 == screen.route.number && screen.amountField.getText().startsWith("6"))) {
+              return;
+            }
+            DetailForm.show(TextLabel.createHeader("Внимание !"), "Добавить платеж N "
+                    + screen.amountField.getText().trim() + " в очередь ?", ButtonBar.getNoLabel(9), ButtonBar.getYesLabel(9), 9);
+
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      return;
+
+      case 30:
+      case 256: {
+        ScreenManager.back();
+      }
+      return;
+    }
+  }
+
+}

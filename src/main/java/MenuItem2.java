@@ -1,0 +1,8 @@
+public interface MenuItem2
+{
+    // Returns the key code that selects this menu item
+    int getKey();
+
+    // Returns the value of this menu item
+    Object getValue();
+}

@@ -1,0 +1,250 @@
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class OrderListScreen extends MenuScreen {
+
+    private static TextLabel title = TextLabel.createHeader("Список");
+    public Object selected2;
+    public int mode3;
+    private SelectionAction commandItem;
+    private int sum = 0;
+
+
+
+    public final void totalHeight()
+    {  
+        clearItems();
+        
+        Vector messages = null;
+        
+        switch(this.mode3)
+        {
+            case 1:
+                
+                messages = AppMain.sessionThread.subagents;  
+                break;
+            case 8:
+                   messages = AppMain.pingThread.paymentHistory;  
+                            break;
+            
+            case 3:
+                messages = AppMain.pingThread.sentPayments;  
+                break;
+            case 4:
+                messages = AppMain.retryThread.queuedPayments;  
+                break;
+            
+            default:
+                break;
+        }
+        
+        
+        
+        Image okIcon = null;
+        Image errorIcon = null;
+        Image missingPayment = null;
+        
+        try {
+            
+            
+            okIcon = Image.createImage("/ok.png");
+            errorIcon = Image.createImage("/no.png");
+            missingPayment = Image.createImage("/yn.png");
+            
+       
+        } catch (IOException e) {
+        }      
+        
+      int pingLimit = Integer.parseInt(AppMain.pingThread.getListLimit());
+          
+        if (mode3==3||mode3==4)
+        {
+            MenuItem uploadItem = new MenuItem(mode3==3?"Обновить":"Провести", FormConstants.boldFont,
+                0);        
+            uploadItem.setData(null);
+            addItem(uploadItem);    
+         
+        }
+        
+   
+         
+        for(int i=messages.size()-1;i>=0; i--)
+        {String title = "0";
+        Object msg = messages.elementAt(i);
+         MenuItem item = new MenuItem(title, FormConstants.plainFont, 0);
+         if(mode3>2)
+         {// only the newest entries up to the configured limit are listed
+             if(messages.size()-i>pingLimit)return;
+             title = ((FixedWidthRecord)msg).address;
+              sum += Utils.parseCents(((FixedWidthRecord)msg).name);
+             
+             switch(((FixedWidthRecord)msg).kind)
+             {
+                 case 0:  item.icon2 = okIcon; break;
+                 case 1:  item.icon2 = errorIcon; break;
+                 case 2:  item.icon2 =  missingPayment; break;
+                 default: break;
+             }
+          
+         
+      
+         } else  if(mode3==1)
+         {title = ((FixedWidthRecord2)msg).code+"-"+((FixedWidthRecord2)msg).description;         
+         }
+         
+         item.text = title;
+         item.setData(msg);
+         addItem(item);
+            
+        }
+     
+    }
+  
+    public final void keyPressed(int code) {
+    
+        if(code==KEY_SOFT_LEFT&&selectMode)
+        { ScreenManager.back();       
+            ((PaymentScreen)ScreenManager.current()).amountField.setText(((FixedWidthRecord2)this.getSelectedItem().getValue()).code);
+return ;
+
+        }
+        
+         if(code==ListCanvas.KEY_DEFAULT)
+         {
+             AppMain.scheduler.setDelay(mode3==3?100:10);
+             AppMain.scheduler.restart();
+             ScreenManager.app.viewPanel.refresh();
+         }
+   
+        super.keyPressed(code);
+          
+        if(mode3==3||mode3==4)
+        {if(selected==0)
+         mode=27;        
+        else mode=26; 
+         
+            if(getSelectedIndex()==0)
+            
+            commandItem.label = "Выполнить"; 
+            else commandItem.label = "Подробнее";
+        }
+        
+    }
+
+    private static void addOrderDetails(ListCanvas ui, FixedWidthRecord msg)
+    { ui.addItem(new TextLabel("Провайдер: "+msg.rate.name));
+     ui.addItem(new TextLabel("Транзакция: "+msg.phoneNumber));
+     ui.addItem(new TextLabel("Номер: "+msg.address)); 
+     ui.addItem(new TextLabel("От клиента: "+msg.name));
+     ui.addItem(new TextLabel("На счет: "+msg.referenceId));        
+     ui.addItem(new MultiLineText("Дата: "+msg.date));
+     ui.addItem(new TextLabel("Статус: "+FormConstants.statusNames[msg.kind]));
+     ui.addItem(new TextLabel("Комментарий: "+msg.text));
+     ui.addItem(new MultiLineText("Состояние:"+AppMain.errorMessages.get(msg.status.trim())));
+     ui.addItem(new TextLabel("Код ошибки: "+msg.status.trim()));
+        
+    }
+
+    public OrderListScreen(boolean selectMode, int viewMode)
+    {
+        super(title);
+
+        this.selectMode = selectMode;
+        this.mode3 = viewMode;
+        
+        totalHeight();
+
+         mode=15;
+              
+ 
+        
+        if(selectMode)
+        { this.setLeftLabel("Выбрать");
+          AppMain.backCommand.label="Выбрать";
+
+        }else  if(viewMode>2)
+          { mode=26;      
+            if(viewMode==4||viewMode ==3)
+                mode=27;
+           this.setLeftLabel(viewMode == 3||viewMode ==8||viewMode ==4? "Выполнить": "Детали");
+             
+          } else  if(viewMode==1)
+          
+             mode=26;
+          
+          commandItem = ButtonBar.getYesLabel(mode); 
+          handler.bindHandler(commandItem, SelectionAction.thirdMode); 
+          handler.bindHandler(ButtonBar.getNoLabel(mode), SelectionAction.firstMode); 
+      
+          
+if(viewMode>2)      
+{
+    
+    this.setHeaderText("C\u0443\u043c\u043c\u0430 :"+Utils.formatAmount(sum));
+    
+}
+        
+    }
+
+    private boolean selectMode;
+
+
+
+    public final ListCanvas buildDetails() {
+         ListCanvas ui =
+            new ListCanvas(TextLabel.createHeader("\u0414\u0435\u0442\u0430\u043b\u0438\u0437\u0430\u0446\u0438\u044f"));
+
+        switch (mode3)
+        {   case 8:
+            
+            addOrderDetails(ui,(FixedWidthRecord)selected2);
+            
+            ui.mode=30;
+            break;
+
+        case 3:
+              
+            addOrderDetails(ui,(FixedWidthRecord)selected2);
+            
+            ui.mode=18;            
+            break;
+        
+        case 4:    
+           
+            addOrderDetails(ui,(FixedWidthRecord)selected2);
+            
+            ui.mode=16;         
+            break;
+            
+            
+        case 1:
+            FixedWidthRecord2 rec2 = (FixedWidthRecord2)selected2;
+            
+            ui.addItem(new TextLabel("Субагент: "+rec2.code));
+            ui.addItem(new TextLabel("Имя: "+rec2.description));
+            ui.addItem(new TextLabel("Баланс: "+rec2.number));
+            ui.addItem(new TextLabel("Овердрафт: "+rec2.date));
+            
+            ui.mode=30;
+            break;
+
+        default:
+            break;
+        }      
+        
+        ui.handler.bindHandler(ButtonBar.getNoLabel(ui.mode), SelectionAction.firstMode);
+        ui.handler.bindHandler(ButtonBar.getYesLabel(ui.mode), SelectionAction.thirdMode);
+            
+        if(mode3==4)
+        { ui.setLeftLabel("Удалить");          
+            
+        }
+        if(mode3==3)
+          ui. setLeftLabel("Повторить");          
+             
+ return ui;
+    }
+
+}

@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Image;
+
+public final class ProviderScreen extends MenuScreen {
+
+    public static DataRecord providerMenu;
+    public static MaskedTextField addMenu;
+    public static MaskedTextField selectMenu;
+
+    public ProviderScreen(int status, byte foo) {
+        this(status);
+        this.mode = 6;
+        this.handler.setCommand(ButtonBar.getNoLabel(this.mode), SelectionAction.firstMode);
+        this.handler.setCommand(ButtonBar.getYesLabel(this.mode), SelectionAction.thirdMode);
+    }
+
+    public ProviderScreen(int status) {
+        super(TextLabel.createHeader("Выбор провайдера"));
+        this.mode = 8;
+        Image branchIcon = null;
+
+        System.out.println("choose provider");
+
+        try {
+            branchIcon = Image.createImage("/dir.gif");
+        } catch (Exception e) {}
+
+        for (int i = 0; i < AppMain.networkThread.providers.size(); ++i) {
+            DataRecord provider = (DataRecord) AppMain.networkThread.providers.elementAt(i);
+
+            if (provider.status != status) {
+                continue;
+            }
+
+            TextLabel providerItem = new MenuItem(provider.title, FormConstants.plainFont, 0, provider);
+            if (provider.flag != 0) {
+                providerItem.icon = branchIcon;
+            }
+            this.addItem(providerItem);
+        }
+
+        this.handler.setCommand(ButtonBar.getNoLabel(this.mode), SelectionAction.firstMode);
+        this.handler.setCommand(ButtonBar.getYesLabel(this.mode), SelectionAction.thirdMode);
+    }
+}

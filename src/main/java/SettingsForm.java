@@ -1,0 +1,61 @@
+public final class SettingsForm extends ListCanvas
+{
+    public static MaskedTextField terminalField;
+    public static MaskedTextField nameField;
+    public        MaskedTextField passwordField;
+    public static MaskedTextField pinField;
+    public static CheckBox        pinCheckBox;
+    public static MaskedTextField displayField;
+    public static MaskedTextField storeField;
+    public static int mode2;
+
+    public SettingsForm(int mode)
+    {
+        super(TextLabel.createHeader("Настройка"));
+        mode2 = mode;
+        super.mode = 4;
+
+        if (mode2 == 1)
+        {
+            addItem(new TextLabel("Терминал :"));
+            terminalField = new MaskedTextField(10, 1);
+            terminalField.setText(AppMain.timerThread.terminalId);
+            addItem(terminalField);
+
+            addItem(new TextLabel("Имя :"));
+            nameField = new MaskedTextField(20);
+            nameField.setText(AppMain.timerThread.userName != null ? AppMain.timerThread.userName : "");
+            addItem(nameField);
+
+            addItem(new TextLabel("Пароль :"));
+            passwordField = new MaskedTextField(20, 23);
+            passwordField.setText("****");
+            passwordField.echoChar = '*';
+            addItem(passwordField);
+
+            pinCheckBox = new CheckBox(this, "Использовать PIN", "1".equals(AppMain.timerThread.pinEnabled));
+            addItem(pinCheckBox);
+
+            addItem(new TextLabel("Pin :"));
+            pinField = new MaskedTextField(4, 1);
+            pinField.setText(AppMain.timerThread.pin != null ? "****" : "");
+            pinField.echoChar = '*';
+            addItem(pinField);
+        }
+        else
+        {
+            addItem(new TextLabel("Отображать Х платежей :"));
+            displayField = new MaskedTextField(2, 1);
+            displayField.setText(AppMain.pingThread.getDisplayCount());
+            addItem(displayField);
+
+            addItem(new TextLabel("Хранить Х платежей :"));
+            storeField = new MaskedTextField(3, 1);
+            storeField.setText(AppMain.pingThread.getStoreCount());
+            addItem(storeField);
+        }
+
+        super.handler.bindHandler(ButtonBar.getNoLabel(super.mode),  SelectionAction.firstMode);
+        super.handler.bindHandler(ButtonBar.getYesLabel(super.mode), SelectionAction.thirdMode);
+    }
+}

@@ -1,0 +1,36 @@
+import javax.microedition.midlet.MIDlet;
+
+// Handles shutdown: waits until every store has finished saving,
+// then notifies the MIDlet it can be destroyed.
+final class ShutdownThread extends Thread
+{
+  public final void run()
+  {
+    // Wait for each store in turn, polling every 5 seconds.
+    this.waitWhileSaving(AppMain.timerThread);
+    this.waitWhileSaving(AppMain.syncThread);
+    this.waitWhileSaving(AppMain.networkThread);
+    this.waitWhileSaving(AppMain.pingThread);
+    this.waitWhileSaving(AppMain.retryThread);
+    this.waitWhileSaving(AppMain.pollThread);
+    this.waitWhileSaving(AppMain.sessionThread);
+    // All stores done saving — safe to notify the MIDlet to destroy
+    ((MIDlet) ScreenManager.app).notifyDestroyed();
+  }
+  
+  // Waits (with 5s sleep) until the given store has finished saving
+  private static void waitWhileSaving(RmsSettingsStore store)
+  {
+    while (store.pending)
+    {
+      try
+      {
+        // Show a "saving" message so the user knows the app is waiting
+        ScreenManager.app.viewPanel.show();
+        ScreenManager.app.viewPanel.text = "Идет сохранение...";
+        Thread.sleep(5000L);
+      }
+      catch (Exception e) {}
+    }
+  }
+}

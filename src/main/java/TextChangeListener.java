@@ -1,0 +1,12 @@
+// Composite input over a set of NumericField parts whose write does nothing.
+final class TextChangeListener extends CompositeInput
+{
+    TextChangeListener(PatternField targetField, NumericField[] numericFields)
+    {
+        super(numericFields);
+    }
+
+    public final void write(String field)
+    {
+    }
+}
