@@ -14,7 +14,7 @@ final class ActionHandler extends SelectionAction {
 
     switch (mode) {
       case -1: {
-        (AppMain.workerThread = new WorkerThread()).start();
+        (AppMain.service = new ShutdownThread()).start();
       }
       return;
 
@@ -66,9 +66,9 @@ final class ActionHandler extends SelectionAction {
 
         if (MainMenu.updateCourseId.equals(action)) {
 
-          ScreenManager.app.viewPanel.refresh();
-          AppMain.scheduler.schedule(104);
-          AppMain.scheduler.run();
+          ScreenManager.app.viewPanel.startAnimation();
+          AppMain.scheduler.setCommand(104);
+          AppMain.scheduler.wakeUp();
         }
         if (MainMenu.authorizeItemId.equals(action)) {
           ScreenManager.show(new SettingsForm(1));
@@ -81,9 +81,9 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (MainMenu.getConfigId.equals(action)) {
-          AppMain.scheduler.schedule(17);
-          AppMain.scheduler.run();
-          ScreenManager.app.viewPanel.refresh();
+          AppMain.scheduler.setCommand(17);
+          AppMain.scheduler.wakeUp();
+          ScreenManager.app.viewPanel.startAnimation();
           return;
         }
 
@@ -98,9 +98,9 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (MainMenu.getAgentsId.equals(action)) {
-          AppMain.scheduler.schedule(18);
-          AppMain.scheduler.run();
-          ScreenManager.app.viewPanel.refresh();
+          AppMain.scheduler.setCommand(18);
+          AppMain.scheduler.wakeUp();
+          ScreenManager.app.viewPanel.startAnimation();
           return;
         }
 
@@ -112,7 +112,7 @@ final class ActionHandler extends SelectionAction {
         // сохранение в общих настройках
         final SettingsForm form = (SettingsForm) ScreenManager.current();
 
-        if (SettingsForm.formType == 1) {
+        if (SettingsForm.mode2 == 1) {
 
           AppMain.timerThread.userName = SettingsForm.nameField.getText().trim();
           AppMain.timerThread.pinCode = SettingsForm.terminalField.getText().trim();
@@ -127,7 +127,7 @@ final class ActionHandler extends SelectionAction {
             AppMain.timerThread.pin = PinScreen.hashPin(SettingsForm.pinField.getText().trim());
           }
 
-          AppMain.timerThread.apiKey = SettingsForm.pinCheckBox.flags ? "1" : "0";
+          AppMain.timerThread.pinEnabled = SettingsForm.pinCheckBox.checked ? "1" : "0";
           AppMain.timerThread.save();
         } else {
 
@@ -236,16 +236,16 @@ final class ActionHandler extends SelectionAction {
             long delta = System.currentTimeMillis() - PaymentScreen.exchangeRateLastUpdate;
 
             if (delta < 86400000L) {
-              if (!AppState.ready) {
+              if (!AppState.loaded) {
                 PaymentScreen.exchangeRate = "0";
               }
               ScreenManager.show(new PaymentScreen(AppMain.session));
 
             } else {
 
-              ScreenManager.app.viewPanel.refresh();
-              AppMain.scheduler.schedule(103);
-              AppMain.scheduler.run();
+              ScreenManager.app.viewPanel.startAnimation();
+              AppMain.scheduler.setCommand(103);
+              AppMain.scheduler.wakeUp();
             }
           }
           return;
@@ -256,7 +256,6 @@ final class ActionHandler extends SelectionAction {
 
       case 10: {
         System.out.println("FPayAdd");
-        ((PaymentScreen) ScreenManager.current()).submit();
         DetailForm.show(TextLabel.createHeader("Внимание !"), "Добавить платеж N "
                 + ((PaymentScreen) ScreenManager.current()).amountField.getText().trim() + " в очередь ?", ButtonBar.getNoLabel(9),
                 ButtonBar.getYesLabel(9), 9);
@@ -302,7 +301,7 @@ final class ActionHandler extends SelectionAction {
         form.selectedItem.remark = form.amountField.getText();
         form.selectedItem.text = form.commentField.getText().trim();
 
-        if (!"0".equals(form.route.extra)) {
+        if (!"0".equals(form.route.endDate)) {
           form.selectedItem.extra = form.extraField.getText().trim();
         }
 
@@ -355,25 +354,25 @@ final class ActionHandler extends SelectionAction {
 
       case 13: {
         ScreenManager.back();
-        AppMain.scheduler.schedule(10);
-        AppMain.scheduler.run();
-        ScreenManager.app.viewPanel.refresh();
+        AppMain.scheduler.setCommand(10);
+        AppMain.scheduler.wakeUp();
+        ScreenManager.app.viewPanel.startAnimation();
       }
       return;
 
       case 11: {
         ScreenManager.clearHistory();
-        ScreenManager.app.viewPanel.refresh();
-        AppMain.scheduler.schedule(17);
-        AppMain.scheduler.run();
+        ScreenManager.app.viewPanel.startAnimation();
+        AppMain.scheduler.setCommand(17);
+        AppMain.scheduler.wakeUp();
 
       }
       return;
 
       case 23: {
-        AppMain.scheduler.schedule(10);
-        AppMain.scheduler.run();
-        ScreenManager.app.viewPanel.refresh();
+        AppMain.scheduler.setCommand(10);
+        AppMain.scheduler.wakeUp();
+        ScreenManager.app.viewPanel.startAnimation();
       }
       return;
 
@@ -395,11 +394,11 @@ final class ActionHandler extends SelectionAction {
           System.out.println("SELECT PAYMENT 6 " + list.selected2);
           if (list.selected2 == null) {
             System.out.println("SELECT PAYMENT 7");
-            AppMain.scheduler.schedule(list.mode3 == 3 ? 100 : 10);
+            AppMain.scheduler.setCommand(list.mode3 == 3 ? 100 : 10);
             System.out.println("SELECT PAYMENT 8");
-            AppMain.scheduler.run();
+            AppMain.scheduler.wakeUp();
             System.out.println("SELECT PAYMENT 9");
-            ScreenManager.app.viewPanel.refresh();
+            ScreenManager.app.viewPanel.startAnimation();
 
           } else {
             System.out.println("SELECT PAYMENT 10");
@@ -469,9 +468,9 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (ReportsMenu.balanceId.equals(action)) {
-          AppMain.scheduler.schedule(3);
-          AppMain.scheduler.run();
-          ScreenManager.app.viewPanel.refresh();
+          AppMain.scheduler.setCommand(3);
+          AppMain.scheduler.wakeUp();
+          ScreenManager.app.viewPanel.startAnimation();
         }
 
         if (ReportsMenu.providersId.equals(action)) {
@@ -495,7 +494,7 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (ReportsMenu.trafficId.equals(action)) {
-          ScreenManager.showAlert("Трафик", "Входящий=" + AppMain.syncThread.inBytes + "\nИсходящий=" + AppMain.syncThread.outBytes, 3000, AlertType.INFO);
+          ScreenManager.showAlert("Трафик", "Входящий=" + AppMain.syncThread.receivedBytes + "\nИсходящий=" + AppMain.syncThread.sentBytes, 3000, AlertType.INFO);
         }
 
         if (ReportsMenu.dailyReportId.equals(action)) {
@@ -534,15 +533,15 @@ final class ActionHandler extends SelectionAction {
 
           if (ReportsMenu.noneId.equals(action)) {
             RequestThread.date = Utils.formatDate(System.currentTimeMillis());
-            AppMain.scheduler.schedule(34);
-            AppMain.scheduler.run();
-            ScreenManager.app.viewPanel.refresh();
+            AppMain.scheduler.setCommand(34);
+            AppMain.scheduler.wakeUp();
+            ScreenManager.app.viewPanel.startAnimation();
           }
           if (ReportsMenu.defaultId.equals(action)) {
             RequestThread.date = Utils.formatDate(System.currentTimeMillis() - 86400000l);
-            AppMain.scheduler.schedule(34);
-            AppMain.scheduler.run();
-            ScreenManager.app.viewPanel.refresh();
+            AppMain.scheduler.setCommand(34);
+            AppMain.scheduler.wakeUp();
+            ScreenManager.app.viewPanel.startAnimation();
           }
           return;
         }
@@ -552,9 +551,9 @@ final class ActionHandler extends SelectionAction {
           ScreenManager.back();
 
           RequestThread.date = date;
-          AppMain.scheduler.schedule(34);
-          AppMain.scheduler.run();
-          ScreenManager.app.viewPanel.refresh();
+          AppMain.scheduler.setCommand(34);
+          AppMain.scheduler.wakeUp();
+          ScreenManager.app.viewPanel.startAnimation();
           return;
         }
       }
@@ -581,7 +580,7 @@ final class ActionHandler extends SelectionAction {
         try {
           final PaymentScreen screen = (PaymentScreen) ScreenManager.current();
           if (!"".equals(screen.amountField.getText().trim())
-                  && (screen.sumInput.getLength() != 0 || screen.sumInput.getPosition() != 0)) {
+                  && (screen.sumInput.currentTextColor() != 0 || screen.sumInput.currentBackgroundColor() != 0)) {
             if ((2 == screen.route.number && screen.amountField.getText().startsWith("6"))) {
               return;
             }

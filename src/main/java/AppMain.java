@@ -27,7 +27,7 @@ public class AppMain extends MIDlet {
 	
 	public static final SelectionAction backCommand = new NavigationItem("Назад");
 	
-	public Widget viewPanel;
+	public SplashScreen viewPanel;
 	
 	public String statusText = "";
 	
@@ -173,7 +173,7 @@ public class AppMain extends MIDlet {
 		
 		state = ACTIVE;
 		
-		viewPanel = new Widget();
+		viewPanel = new SplashScreen();
 		
 		
 	}
@@ -277,7 +277,7 @@ public class AppMain extends MIDlet {
 		yesLabels.put(new Integer(34),"Ok");
 	}
 	
-	static private SelectionAction yesLabel = new LeftSoftKey("Назад");
+	static private SelectionAction yesLabel = new NavigationItem("Назад");
 	static private SelectionAction noLabel = new ActionHandler("Назад");
 	
 	protected void pauseApp() {

@@ -260,7 +260,7 @@ public abstract class BaseTextItem extends Component {
      * @return true if event origin could be applied to this field.
      */
     public final boolean acceptsKey(int key) {
-        return this.getKeyTable().accepts(key);
+        return this.getKeyTable().isDelimiter(key);
     }
 
     protected abstract InputBuffer getKeyTable();

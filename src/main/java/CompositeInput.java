@@ -23,12 +23,12 @@ public abstract class CompositeInput implements InputBuffer
         // step back into the previous field, at its last position
         index--;
         return fields[index].isDelimiter(
-            fields[index].getText().length() - (fields[index].mode == 3 ? 0 : 1));
+            fields[index].readToken().length() - (fields[index].mode == 3 ? 0 : 1));
     }
 
     public final boolean isEnd()
     {
-        if (fields[index].isEnd() && fields[index].getPosition() < fields[index].getLimit())
+        if (fields[index].isEnd() && fields[index].getPosition() < fields[index].capacity())
         {
             return true;
         }
@@ -70,7 +70,7 @@ public abstract class CompositeInput implements InputBuffer
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < fields.length; i++)
         {
-            sb.append(fields[i].getValue());
+            sb.append(fields[i].readToken());
         }
 
         return new String(sb);
@@ -81,7 +81,7 @@ public abstract class CompositeInput implements InputBuffer
         int n = 0;
         for (int i = 0; i < fields.length; i++)
         {
-            n += fields[i].getSize();
+            n += fields[i].readInt();
         }
         return n;
     }
@@ -91,7 +91,7 @@ public abstract class CompositeInput implements InputBuffer
         int n = fields[index].getPosition();
         for (int i = 0; i < index; i++)
         {
-            n += fields[i].getSize();
+            n += fields[i].readInt();
         }
         return n;
     }
@@ -108,7 +108,7 @@ public abstract class CompositeInput implements InputBuffer
         int n2 = n;
         for (int i = 0; i < fields.length; i++)
         {
-            int j = fields[i].getSize();
+            int j = fields[i].readInt();
             if (n2 < j)
             {
                 fields[i].isDelimiter(n2);

@@ -14,7 +14,7 @@ final class ConfirmBackAction extends SelectionAction
 
         ScreenManager.clearHistory();
         AppMain.scheduler.setCommand(17);
-        AppMain.scheduler.execute();
-        ScreenManager.app.viewPanel.show();
+        AppMain.scheduler.wakeUp();
+        ScreenManager.app.viewPanel.startAnimation();
     }
 }

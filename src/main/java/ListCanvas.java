@@ -322,8 +322,8 @@ public class ListCanvas extends Canvas {
         if(selected >= 0 && selected < items.size() && (item = items.elementAt(selected)) instanceof MaskedTextField &&
                 repeatPending)
         {
-            if(((MaskedTextField)item).getInputMode() == 23 ||
-                    ((MaskedTextField)item).getInputMode() == 255)
+            if(((MaskedTextField)item).getFlags() == 23 ||
+                    ((MaskedTextField)item).getFlags() == 255)
                 ((MaskedTextField)item).setNumericValue(keyCode);
             repeatPending = false;
         }

@@ -19,24 +19,24 @@ extends MenuScreen
 		MainMenu menu = this;
 		
 		clearItems();
-		MenuItem menuItem = new MenuItem("1. Авторизация",ItemStyle.menuItem,0x0031);
+		MenuItem menuItem = new MenuItem("1. Авторизация",FormConstants.plainFont,0x0031);
 		menuItem.setData(authorizeItemId);
 		menu.addItem(menuItem);
 		
 		MenuItem menuItemBar;
-		menuItemBar = new MenuItem("2. Хранение платежей",ItemStyle.menuItem,0x0032);
+		menuItemBar = new MenuItem("2. Хранение платежей",FormConstants.plainFont,0x0032);
 		menuItemBar.setData(storePaymentsId);
 		menu.addItem(menuItemBar);
 		
-		menuItemBar = new MenuItem("3. Получить конфигурацию",ItemStyle.menuItem,0x0033);
+		menuItemBar = new MenuItem("3. Получить конфигурацию",FormConstants.plainFont,0x0033);
 		menuItemBar.setData(getConfigId);
 		menu.addItem(menuItemBar);
 		
-		menuItemBar = new MenuItem("4. Получить субагентов",ItemStyle.menuItem,0x0034);
+		menuItemBar = new MenuItem("4. Получить субагентов",FormConstants.plainFont,0x0034);
 		menuItemBar.setData(getAgentsId);
 		menu.addItem(menuItemBar);
 		
-		menuItemBar = new MenuItem("5. Обновить курс",ItemStyle.menuItem,0x0034);
+		menuItemBar = new MenuItem("5. Обновить курс",FormConstants.plainFont,0x0034);
 		menuItemBar.setData(updateCourseId);
 		menu.addItem(menuItemBar);
 		

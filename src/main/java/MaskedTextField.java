@@ -26,7 +26,7 @@ public class MaskedTextField extends BaseTextItem {
 		this.lengthLimit = 0;
 		this.echoChar = '\0';
 		this.lastWasDigit = false;
-		this.focusedItemTextColor = 0xfefefe;
+		this.focusedTextColor = 0xfefefe;
 		this.padding = 0;
 		setFont(FormConstants.plainFont);
 		if (length > 0) {
@@ -36,7 +36,7 @@ public class MaskedTextField extends BaseTextItem {
 	}
 
 	public final String getText() {
-		return this.buffer.readChars();
+		return this.buffer.readToken();
 	}
 
 	public void setText(String text) {
@@ -50,21 +50,21 @@ public class MaskedTextField extends BaseTextItem {
 	protected char[] getDisplayChars(boolean needCursor) {
 		char[] displayChars = null;
 
-		this.textLength = this.buffer.getPosition();
+		this.textLength = this.buffer.readInt();
 		if (this.echoChar != '\0') {
 			displayChars = new char[this.textLength];
 			for (int i = 0; i < this.textLength; i++) {
 				displayChars[i] = this.echoChar;
 			}
-			if (!this.committed || this.lastWasDigit) {
-				displayChars[this.textLength - 1] = this.buffer.readToken()[this.textLength - 1];
+			if (!this.concluded || this.lastWasDigit) {
+				displayChars[this.textLength - 1] = this.buffer.readChars()[this.textLength - 1];
 			}
 		} else {
-			displayChars = this.buffer.readToken();
+			displayChars = this.buffer.readChars();
 		}
 
 		if (needCursor) {
-			this.cursorIndex = this.buffer.getCursorIndex();
+			this.cursorIndex = this.buffer.getPosition();
 			this.cursorX = measureText(displayChars, this.cursorIndex);
 		}
 
@@ -89,13 +89,13 @@ public class MaskedTextField extends BaseTextItem {
 		int textY = ITEM_Y + 3;
 		if (text.length != 0) {
 			g.setClip(3, ITEM_Y, ITEM_WIDTH - 3, ITEM_HEIGHT - 1);
-			if ((this.alignment == 0) || (isFocused())) {
+			if ((this.x == 0) || (isFocused())) {
 				g.drawChars(text, 0, tl, 3, textY,
 						Graphics.TOP | Graphics.LEFT);
-			} else if (this.alignment == 2) {
+			} else if (this.x == 2) {
 				g.drawChars(text, 0, tl, ITEM_WIDTH - 3, textY,
 						Graphics.TOP | Graphics.RIGHT);
-			} else if (this.alignment == 1) {
+			} else if (this.x == 1) {
 				g.drawChars(text, 0, tl, ITEM_WIDTH / 2 - 3, textY,
 						Graphics.TOP | Graphics.HCENTER);
 			}
@@ -104,7 +104,7 @@ public class MaskedTextField extends BaseTextItem {
 		g.setClip(0, 0, ListCanvas.SCREEN_WIDTH, ListCanvas.SCREEN_HEIGHT);
 		if (isFocused()) {
 			// 1: block cursor over the current character, 2: thin insertion bar
-			int cursorType = this.committed ? 2 : 1;
+			int cursorType = this.concluded ? 2 : 1;
 			int cursorY = ITEM_Y + 3;
 			int cursorHeight = font.getHeight();
 			g.setColor(0xfefefe);
@@ -144,11 +144,11 @@ public class MaskedTextField extends BaseTextItem {
 
 		cancelTimer();
 
-		if ((!this.committed) && isKeyChanged(keyCode)) {
+		if ((!this.concluded) && isKeyChanged(keyCode)) {
 			this.buffer.isEnd();
 		}
 
-		boolean wasCommitted = this.committed;
+		boolean wasCommitted = this.concluded;
 		if (keyCode == ListCanvas.KEY_LEFT_MAP) {
 			update = this.buffer.hasMore();
 		}
@@ -158,7 +158,7 @@ public class MaskedTextField extends BaseTextItem {
 		}
 
 		if (this.enabled) {
-			if ((keyCode == Canvas.KEY_STAR) || (keyCode == ListCanvas.KEY_CLEAR)) {
+			if ((keyCode == Canvas.KEY_STAR) || (keyCode == ListCanvas.KEY_CANCEL)) {
 				update = this.buffer.isReady();
 			}
 
@@ -170,7 +170,7 @@ public class MaskedTextField extends BaseTextItem {
 				this.lastWasDigit = ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM0));
 				update = this.buffer.accepts(c, wasCommitted);
 
-				if (this.committed) {
+				if (this.concluded) {
 					this.buffer.isEnd();
 				}
 			}
@@ -181,7 +181,7 @@ public class MaskedTextField extends BaseTextItem {
 			((Canvas) this.parent).repaint();
 		}
 
-		if ((!this.committed) || (this.lastWasDigit)) {
+		if ((!this.concluded) || (this.lastWasDigit)) {
 			this.timer = new Timer();
 			this.timer.schedule(new RefreshTask(this,this), this.timeoutMillis);
 		}
@@ -196,10 +196,10 @@ public class MaskedTextField extends BaseTextItem {
 
 	public final void setNumericValue(int numValue) {
 		int index = indexOfKey(numValue);
-		boolean wasCommitted = this.committed;
+		boolean wasCommitted = this.concluded;
 		String val = Integer.toString(index);
 		this.buffer.accepts(val.charAt(0), wasCommitted);
-		if (this.committed) {
+		if (this.concluded) {
 			this.buffer.isEnd();
 		}
 		((Canvas) this.parent).repaint();

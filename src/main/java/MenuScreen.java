@@ -33,7 +33,7 @@ public class MenuScreen extends ListCanvas
     public void keyPressed(int keyCode)
     {
         // Soft keys: give ButtonBar handler first refusal
-        if (keyCode == ListCanvas.leftSoftKeyCode || keyCode == ListCanvas.middleSoftKeyCode || keyCode == ListCanvas.rightSoftKeyCode)
+        if (keyCode == ListCanvas.KEY_ALL || keyCode == ListCanvas.KEY_SOFT_RIGHT || keyCode == ListCanvas.KEY_SOFT_LEFT)
         {
             if (this.handler != null && this.handler.dispatchKey(keyCode, this.mode))
                 return;
@@ -53,14 +53,14 @@ public class MenuScreen extends ListCanvas
                 {
                     this.selectItem(idx);
                     // Confirm the selection
-                    super.keyPressed(ListCanvas.middleSoftKeyCode);
+                    super.keyPressed(ListCanvas.KEY_SOFT_RIGHT);
                     return;
                 }
             }
         }
 
         // Up (not via '2' or '8'): wrap around to last item if nothing selectable above
-        if (gameAction == ListCanvas.upAction && keyCode != 56 && keyCode != 50)
+        if (gameAction == ListCanvas.KEY_PAGE_UP && keyCode != 56 && keyCode != 50)
         {
             if (this.findPrevSelectable() == -1 && (this.getScrollFlags() & 1) == 0)
             {
@@ -69,7 +69,7 @@ public class MenuScreen extends ListCanvas
             }
         }
         // Down (not via '2' or '8'): wrap around to first item if nothing selectable below
-        if (gameAction == ListCanvas.downAction && keyCode != 50 && keyCode != 56)
+        if (gameAction == ListCanvas.KEY_PAGE_DOWN && keyCode != 50 && keyCode != 56)
         {
             if (this.findNextSelectable() == -1 && (this.getScrollFlags() & 2) == 0)
             {

@@ -33,7 +33,7 @@ public final class OrderListScreen extends MenuScreen {
                 messages = AppMain.pingThread.sentPayments;  
                 break;
             case 4:
-                messages = AppMain.retryThread.queuedPayments;  
+                messages = AppMain.retryThread.queue;  
                 break;
             
             default:
@@ -57,7 +57,7 @@ public final class OrderListScreen extends MenuScreen {
         } catch (IOException e) {
         }      
         
-      int pingLimit = Integer.parseInt(AppMain.pingThread.getListLimit());
+      int pingLimit = Integer.parseInt(AppMain.pingThread.displayName);
           
         if (mode3==3||mode3==4)
         {
@@ -113,9 +113,9 @@ return ;
         
          if(code==ListCanvas.KEY_DEFAULT)
          {
-             AppMain.scheduler.setDelay(mode3==3?100:10);
-             AppMain.scheduler.restart();
-             ScreenManager.app.viewPanel.refresh();
+             AppMain.scheduler.setCommand(mode3==3?100:10);
+             AppMain.scheduler.wakeUp();
+             ScreenManager.app.viewPanel.startAnimation();
          }
    
         super.keyPressed(code);
@@ -134,7 +134,7 @@ return ;
     }
 
     private static void addOrderDetails(ListCanvas ui, FixedWidthRecord msg)
-    { ui.addItem(new TextLabel("Провайдер: "+msg.rate.name));
+    { ui.addItem(new TextLabel("Провайдер: "+msg.rate.title));
      ui.addItem(new TextLabel("Транзакция: "+msg.phoneNumber));
      ui.addItem(new TextLabel("Номер: "+msg.address)); 
      ui.addItem(new TextLabel("От клиента: "+msg.name));

@@ -110,13 +110,13 @@ public final class PatternField extends MaskedTextField {
     protected final char pickChar(int key) {
 	int index = -1;
 	if ((index = BaseTextItem.indexOfKey(key)) == -1) {
-	    committed = true;
+	    concluded = true;
 	    cycleIndex = 0;
 	    return (char) key;
 	}
 	int c = cycleIndex;
 	/* Количество возможных букв по нажатой клавише */
-	int size = BaseTextItem.keyChars[index].length;
+	int size = BaseTextItem.LAYOUT_TABLE[index].length;
 	char symbol = 0;
 	if (c >= size)
 	    c %= size;
@@ -127,8 +127,8 @@ public final class PatternField extends MaskedTextField {
 	    /* Начало строчных букв */
 	    int ss = 0;
 	    /* Индекс массива возможных доступных букв */
-	    if (BaseTextItem.keyChars[index].length > 3)
-		ss = (BaseTextItem.keyChars[index].length - 1) / 4;
+	    if (BaseTextItem.LAYOUT_TABLE[index].length > 3)
+		ss = (BaseTextItem.LAYOUT_TABLE[index].length - 1) / 4;
 
 	    char ch;
 
@@ -140,29 +140,29 @@ public final class PatternField extends MaskedTextField {
 	    case 'A':
 		if (c >= ss)
 		    c %= ss;
-		ch = BaseTextItem.keyChars[index][c];
+		ch = BaseTextItem.LAYOUT_TABLE[index][c];
 		break;
 	    case 'a':
 		if (c >= ss)
 		    c %= ss;
-		ch = BaseTextItem.keyChars[index][c + ss];
+		ch = BaseTextItem.LAYOUT_TABLE[index][c + ss];
 		break;
 
 	    case 'w':
-		ch = BaseTextItem.keyChars[index][c];
+		ch = BaseTextItem.LAYOUT_TABLE[index][c];
 		break;
 	    case 'd':
 		ch = "0123456789".charAt(index);
-		cycleLength = 10;
+		i = size;
 		break;
 	    default:
-		ch = BaseTextItem.keyChars[index][c];
+		ch = BaseTextItem.LAYOUT_TABLE[index][c];
 		break;
 	    }
 
 	    if (isAllowed(ch)) {
 		if (symbol != 0) {
-		    committed = false;
+		    concluded = false;
 		    return symbol;
 		} else {
 		    cycleIndex = c + 1;
@@ -171,7 +171,7 @@ public final class PatternField extends MaskedTextField {
 	    }
 	    c = (c + 1) % size;
 	}
-	committed = true;
+	concluded = true;
 	cycleIndex = 0;
 	return symbol;
     }
@@ -201,11 +201,11 @@ public final class PatternField extends MaskedTextField {
 
 	char d[] = output.toString().toCharArray();
 	if (updateCursor) {
-	    curPosInd = cpos;
-	    textLength = measureText(d, curPosInd);
+	    cursorIndex = cpos;
+	    cursorX = measureText(d, cursorIndex);
 	}
 
-	cursLength = d.length;
+	textLength = d.length;
 	return d;
     }
 
@@ -238,7 +238,7 @@ public final class PatternField extends MaskedTextField {
 	    fields[i++].write(b);
 	}
 
-	moveCursor(length);
+	buffer.isDelimiter(length);
     }
 
     /**

@@ -7,8 +7,8 @@ final class PaymentItem extends SelectionAction
 
     public final void select(int mode)
     {
-        AppMain.scheduler.schedule(10);
-        AppMain.scheduler.start();
-        ScreenManager.app.viewPanel.refresh();
+        AppMain.scheduler.setCommand(10);
+        AppMain.scheduler.wakeUp();
+        ScreenManager.app.viewPanel.startAnimation();
     }
 }

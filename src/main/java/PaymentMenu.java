@@ -32,7 +32,7 @@ public final class PaymentMenu extends MenuScreen {
 
 		owner.clearItems();
 		owner.header = title;
-		mi = new MenuItem("1. Провести платеж", Fonts.plain, 49);
+		mi = new MenuItem("1. Провести платеж", FormConstants.plainFont, 49);
 
 		mi.setData(PAY_ITEM);
 		owner.addItem(mi);
@@ -41,7 +41,7 @@ public final class PaymentMenu extends MenuScreen {
 			mi.icon = Image.createImage("/pay.png");
 		} catch (Exception e) {
 		}
-		mi = new MenuItem("2. Настройка", Fonts.plain, 50);
+		mi = new MenuItem("2. Настройка", FormConstants.plainFont, 50);
 		mi.setData(SETTINGS_ITEM);
 		owner.addItem(mi);
 
@@ -49,7 +49,7 @@ public final class PaymentMenu extends MenuScreen {
 			mi.icon = Image.createImage("/setting.png");
 		} catch (Exception e) {
 		}
-		mi = new MenuItem("3. Отчетность", Fonts.plain, 51);
+		mi = new MenuItem("3. Отчетность", FormConstants.plainFont, 51);
 		mi.setData(REPORT_ITEM);
 		owner.addItem(mi);
 
@@ -57,7 +57,7 @@ public final class PaymentMenu extends MenuScreen {
 			mi.icon = Image.createImage("/report.png");
 		} catch (Exception e) {
 		}
-		mi = new MenuItem("4. О программе", Fonts.plain, 52);
+		mi = new MenuItem("4. О программе", FormConstants.plainFont, 52);
 		mi.setData(ABOUT_ITEM);
 		owner.addItem(mi);
 
@@ -78,8 +78,8 @@ public final class PaymentMenu extends MenuScreen {
 	 * Обновление статуса в заголовке: количество платежей
 	 */
 	protected final void refreshStatus() {
-		header.setText("Всего платежей " + AppMain.journal.payments.size() + "/"
-						+ AppMain.archive.records.size());
+		header.setText("Всего платежей " + AppMain.retryThread.queue.size() + "/"
+						+ AppMain.pingThread.sentPayments.size());
 	}
 
 }

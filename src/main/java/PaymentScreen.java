@@ -163,7 +163,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         TextLabel securityLabel = new TextLabel("Сумма от клиента:");
         addItem(securityLabel);
         sumInput = new PatternField("\\d+руб.\\d{2}коп.", 7);
-        NumericField[] f = ((NumericFieldSet) sumInput.editor).fields;
+        NumericField[] f = ((CompositeInput) sumInput.buffer).fields;
         f[0].write("0");
         f[1].write("00");
         sumInput.acceptsKey(0);
@@ -173,7 +173,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
             addItem(changeLabel);
         }
         changeInput = new PatternField("\\d+руб.\\d{2}коп.", 7);
-        f = ((NumericFieldSet) changeInput.editor).fields;
+        f = ((CompositeInput) changeInput.buffer).fields;
         f[0].write("0");
         f[1].write("00");
         changeInput.acceptsKey(0);

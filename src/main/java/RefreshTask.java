@@ -22,7 +22,7 @@ final class RefreshTask extends TimerTask {
      */
     public final void run() {
 	owner.reset();
-	owner.getKeyTable().reset();
+	owner.getKeyTable().isEnd();
 	((Canvas) owner.parent).repaint();
 	owner.cancelTimer();
     }

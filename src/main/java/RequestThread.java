@@ -54,13 +54,13 @@ public final class RequestThread extends Thread {
 			}
 			else {
 				if (0 != this.sendRequest("http://xml1.osmp.ru/term2/xmlutf.jsp") && 0 != this.sendRequest("http://xml1.osmp.ru/term2/xmlutf.jsp")) {
-					ScreenManager.app.viewPanel.clear();
+					ScreenManager.app.viewPanel.totalHeight();
 					ScreenManager.showAlert("Ошибка!!!",this.result, 9000, AlertType.INFO);
 					ScreenManager.back();
 				} else {
-					ScreenManager.app.viewPanel.clear();
+					ScreenManager.app.viewPanel.totalHeight();
 					if (103==command || 104==command ){
-						if (Utils.formatDate(PaymentScreen.exchangeRate)<0){
+						if (Utils.parseCentsLong(PaymentScreen.exchangeRate)<0){
 							ScreenManager.showAlertOn("Ошибка данных", "Данные курса валют некорректны" , 7000 , 
 									AlertType.INFO, new PaymentScreen(AppMain.session));
 							continue;							
@@ -78,7 +78,7 @@ public final class RequestThread extends Thread {
 						ScreenManager.showAlert("Результат",
 								this.result, 9000, AlertType.INFO);
 					} else if (command == 100) {
-						((OrderListScreen)ScreenManager.current()).refresh();
+						((OrderListScreen)ScreenManager.current()).totalHeight();
 					} else if (command == 134) {
 						ScreenManager.show(new OrderListScreen(false,8));
 					} else if (command == 34) {
@@ -173,7 +173,7 @@ public final class RequestThread extends Thread {
 		int result = 0;
 		int i = 0;
 
-		ScreenManager.app.viewPanel.status = "Шифрование данных ...";
+		ScreenManager.app.viewPanel.message = "Шифрование данных ...";
 		int command = this.command;
 		String pasword = AppMain.timerThread.password;
 		String userName = AppMain.timerThread.userName;
@@ -213,12 +213,12 @@ public final class RequestThread extends Thread {
 		} else if (command == 10 || command == 100) {			
 			Vector n = null;
 			if (command == 10)
-				n = AppMain.retryThread.n;
+				n = AppMain.retryThread.queue;
 			else {
 				n = new Vector();
-				for (i = 0; i < AppMain.pingThread.kind.size(); i++) {
-					if (((FixedWidthRecord) AppMain.pingThread.kind.elementAt(i)).kind == 2)
-						n.addElement(AppMain.pingThread.kind.elementAt(i));
+				for (i = 0; i < AppMain.pingThread.sentPayments.size(); i++) {
+					if (((FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i)).kind == 2)
+						n.addElement(AppMain.pingThread.sentPayments.elementAt(i));
 				}
 			}
 			XML.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -245,9 +245,9 @@ public final class RequestThread extends Thread {
 				XML.append(
 				"  <extra name=\"mob_memory\">"+Runtime.getRuntime().totalMemory()+"</extra>");			
 				XML.append(
-				"  <extra name=\"mob_totalS\">"+AppMain.pingThread.kind.size()+"</extra>");			
+				"  <extra name=\"mob_totalS\">"+AppMain.pingThread.sentPayments.size()+"</extra>");			
 				XML.append(
-				"  <extra name=\"mob_totalQ\">"+AppMain.retryThread.n.size()+"</extra>");	
+				"  <extra name=\"mob_totalQ\">"+AppMain.retryThread.queue.size()+"</extra>");	
 				XML.append("  <extra name=\"serial\">"+serverUrl+"</extra>");		
 				XML.append(
 				"  <auth count=\""+n.size()+"\" to-amount=\""+0+"\">");		
@@ -269,8 +269,8 @@ public final class RequestThread extends Thread {
 					XML.append(		"            <account-number>"+le.address+"</account-number>");
 					XML.append(		"        </to>");
 				
-						if (le.rate!=null && !"0".equals(le.rate.extra)){
-							XML.append(		"        <extra name=\""+le.rate.extra+"\">"+le.extra+"</extra>");
+						if (le.rate!=null && !"0".equals(le.rate.endDate)){
+							XML.append(		"        <extra name=\""+le.rate.endDate+"\">"+le.extra+"</extra>");
 						}
 						
 						XML.append(		"        <extra name=\"comment\">"+le.text+"</extra>");
@@ -296,7 +296,7 @@ public final class RequestThread extends Thread {
 		this.requestXml = XML.toString();
 		this.requestXml = RequestThread.encryptRequest(this.requestXml);
 		try {
-			ScreenManager.app.viewPanel.status = "Отсылка данных ...";
+			ScreenManager.app.viewPanel.message = "Отсылка данных ...";
 			SplashScreen.direction = 1;		
 			final String requestXml2 = this.requestXml;	
 			byte[] outRequestByteArray = null;
@@ -336,7 +336,7 @@ public final class RequestThread extends Thread {
 			out = null;
 			AppMain.syncThread.sentBytes = String.valueOf(Integer.parseInt(AppMain.syncThread.sentBytes) + outRequestByteArray.length - 2);
 			AppMain.syncThread.save();
-			ScreenManager.app.viewPanel.status = "Получение ...";
+			ScreenManager.app.viewPanel.message = "Получение ...";
 			SplashScreen.direction = -1;		
 			in = ((InputConnection) this.connection).openInputStream();
 			if (this.connection.getResponseCode() == HttpConnection.HTTP_OK) {

@@ -19,7 +19,7 @@ public final class SettingsForm extends ListCanvas
         {
             addItem(new TextLabel("Терминал :"));
             terminalField = new MaskedTextField(10, 1);
-            terminalField.setText(AppMain.timerThread.terminalId);
+            terminalField.setText(AppMain.timerThread.pinCode);
             addItem(terminalField);
 
             addItem(new TextLabel("Имя :"));
@@ -46,12 +46,12 @@ public final class SettingsForm extends ListCanvas
         {
             addItem(new TextLabel("Отображать Х платежей :"));
             displayField = new MaskedTextField(2, 1);
-            displayField.setText(AppMain.pingThread.getDisplayCount());
+            displayField.setText(AppMain.pingThread.displayName);
             addItem(displayField);
 
             addItem(new TextLabel("Хранить Х платежей :"));
             storeField = new MaskedTextField(3, 1);
-            storeField.setText(AppMain.pingThread.getStoreCount());
+            storeField.setText(AppMain.pingThread.storeName);
             addItem(storeField);
         }
 

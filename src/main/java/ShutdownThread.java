@@ -26,8 +26,8 @@ final class ShutdownThread extends Thread
       try
       {
         // Show a "saving" message so the user knows the app is waiting
-        ScreenManager.app.viewPanel.show();
-        ScreenManager.app.viewPanel.text = "Идет сохранение...";
+        ScreenManager.app.viewPanel.startAnimation();
+        ScreenManager.app.viewPanel.message = "Идет сохранение...";
         Thread.sleep(5000L);
       }
       catch (Exception e) {}

@@ -23,11 +23,11 @@ final class StartupTask extends SplashCanvas
             ScreenManager.show(owner.currentForm);
         }
 
-        if (AppMain.retryThread.pendingPayments.size() > 0)
+        if (AppMain.retryThread.queue.size() > 0)
         {
             DetailForm.show(
                 TextLabel.createHeader("Внимание !"),
-                "У вас осталось  " + AppMain.retryThread.pendingPayments.size() +
+                "У вас осталось  " + AppMain.retryThread.queue.size() +
                 " не проведенных платежей. Провести их сейчас ?",
                 ButtonBar.getNoLabel(23),
                 ButtonBar.getYesLabel(23),

@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Image;
 
-public final class ProviderScreen extends MenuScreen {
+public final class ProviderListScreen extends MenuScreen {
 
     public static DataRecord providerMenu;
     public static MaskedTextField addMenu;
     public static MaskedTextField selectMenu;
 
-    public ProviderScreen(int status, byte foo) {
+    public ProviderListScreen(int status, byte foo) {
         this(status);
         this.mode = 6;
-        this.handler.setCommand(ButtonBar.getNoLabel(this.mode), SelectionAction.firstMode);
-        this.handler.setCommand(ButtonBar.getYesLabel(this.mode), SelectionAction.thirdMode);
+        this.handler.bindHandler(ButtonBar.getNoLabel(this.mode), SelectionAction.firstMode);
+        this.handler.bindHandler(ButtonBar.getYesLabel(this.mode), SelectionAction.thirdMode);
     }
 
-    public ProviderScreen(int status) {
+    public ProviderListScreen(int status) {
         super(TextLabel.createHeader("Выбор провайдера"));
         this.mode = 8;
         Image branchIcon = null;
@@ -24,8 +24,8 @@ public final class ProviderScreen extends MenuScreen {
             branchIcon = Image.createImage("/dir.gif");
         } catch (Exception e) {}
 
-        for (int i = 0; i < AppMain.networkThread.providers.size(); ++i) {
-            DataRecord provider = (DataRecord) AppMain.networkThread.providers.elementAt(i);
+        for (int i = 0; i < AppMain.networkThread.records.size(); ++i) {
+            DataRecord provider = (DataRecord) AppMain.networkThread.records.elementAt(i);
 
             if (provider.status != status) {
                 continue;
@@ -38,7 +38,7 @@ public final class ProviderScreen extends MenuScreen {
             this.addItem(providerItem);
         }
 
-        this.handler.setCommand(ButtonBar.getNoLabel(this.mode), SelectionAction.firstMode);
-        this.handler.setCommand(ButtonBar.getYesLabel(this.mode), SelectionAction.thirdMode);
+        this.handler.bindHandler(ButtonBar.getNoLabel(this.mode), SelectionAction.firstMode);
+        this.handler.bindHandler(ButtonBar.getYesLabel(this.mode), SelectionAction.thirdMode);
     }
 }
