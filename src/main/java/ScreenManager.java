@@ -66,6 +66,11 @@ public final class ScreenManager {
         alert.setTimeout(time);
         alert.setString(content);
         alert.setType(type);
-        display.setCurrent(alert, next);
+        // after the screens already asked for: MicroEmulator shows an alert at once, other screens later
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, next);
+            }
+        });
     }
 }

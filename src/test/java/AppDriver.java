@@ -1,0 +1,170 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/** Starts AppMain headless in this JVM (MicroEmulator) and drives its screens by key codes. */
+final class AppDriver {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    private static boolean started;
+
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
+                "--propertiesjad", System.getProperty("jad", "src/main/jad/AppMain.jad"), "AppMain"});
+        }
+        screen(MenuScreen.class);
+    }
+
+    /** Waits for a screen of this class on top of the history. */
+    static <T> T screen(Class<T> type) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; pause(20)) {
+            Displayable current = ScreenManager.current();
+            if (type.isInstance(current)) {
+                return type.cast(current);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on top, but " + ScreenManager.current());
+    }
+
+    private static Alert lastAlert;
+
+    /** Waits for an alert other than the last one read and returns its text. */
+    static String alert() {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; pause(5)) {
+            Displayable current = Display.getDisplay(ScreenManager.app).getCurrent();
+            if (current instanceof Alert && current != lastAlert) {
+                lastAlert = (Alert) current;
+                return lastAlert.getString();
+            }
+        }
+        throw new AssertionError("no alert, but " + Display.getDisplay(ScreenManager.app).getCurrent() + " over " + ScreenManager.current());
+    }
+
+    /** Presses keys on the top screen, each once that screen (or an alert over it) is shown. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; pause(5)) {
+                Displayable shown = Display.getDisplay(ScreenManager.app).getCurrent();
+                if (shown == ScreenManager.current() || shown instanceof Alert) {
+                    break;
+                }
+            }
+            ((ListCanvas) ScreenManager.current()).keyPressed(key);
+        }
+    }
+
+    /**
+     * Presses a key that starts a request. The request thread goes on only once the key's handler
+     * has returned (has shown the splash), as when the handler runs before the woken thread is scheduled.
+     */
+    static void request(int key) {
+        synchronized (AppMain.scheduler) {
+            press(key);
+        }
+    }
+
+    /** The right-hand "yes" key and the left "Назад"/"Нет" key. */
+    static void yes() {
+        press(ListCanvas.KEY_SOFT_LEFT);
+    }
+
+    static void no() {
+        press(ListCanvas.KEY_ALL);
+    }
+
+    /** Goes down to the n-th focusable item and opens it with the yes key. */
+    static void choose(int n) {
+        ListCanvas list = (ListCanvas) ScreenManager.current();
+        list.selectItem(list.findFirstSelectable());
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+        yes();
+    }
+
+    /** Types text into the focused field as a keypad would: a key pressed until its char shows. */
+    static void type(String text) {
+        ListCanvas list = (ListCanvas) ScreenManager.current();
+        BaseTextItem field = (BaseTextItem) list.getItem(list.selected);
+        for (char c : text.toCharArray()) {
+            int key = 0, presses = 0;
+            for (int k = 0; k < BaseTextItem.LAYOUT_TABLE.length && key == 0; k++) {
+                presses = 0;
+                for (char option : BaseTextItem.LAYOUT_TABLE[k]) {
+                    presses += field.isAllowed(option) ? 1 : 0;
+                    if (option == c) {
+                        key = k == 10 ? '#' : '0' + k;
+                        break;
+                    }
+                }
+            }
+            if (field instanceof PatternField || field.getFlags() == 1) {
+                presses = 1;
+            }
+            for (int i = 0; i < presses; i++) {
+                press(key);
+            }
+            if (!field.concluded) {
+                press(RIGHT);
+            }
+        }
+    }
+
+    /** Empties the focused field from its end. */
+    static void clear() {
+        for (int i = 0; i < 25; i++) {
+            press('*');
+        }
+    }
+
+    /**
+     * Stops and starts the MIDlet once its stores are written: the stores are read anew from RMS.
+     * Returns when the new start shows its first screen.
+     */
+    static void restart() {
+        waitSaved();
+        Displayable before = ScreenManager.current();
+        ScreenManager.app.destroyApp(true);
+        ScreenManager.app.startApp();
+        for (long end = System.currentTimeMillis() + 15000; ScreenManager.current() == before; pause(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not start again");
+            }
+        }
+    }
+
+    static void waitSaved() {
+        RmsSettingsStore[] stores = {AppMain.timerThread, AppMain.pingThread, AppMain.networkThread,
+            AppMain.retryThread, AppMain.syncThread, AppMain.sessionThread, AppMain.pollThread};
+        for (RmsSettingsStore store : stores) {
+            while (store.pending) {
+                pause(10);
+            }
+        }
+    }
+
+    /** The text a label or a multi-line text shows. */
+    static String text(Component item) {
+        if (item instanceof TextLabel) {
+            return ((TextLabel) item).text;
+        }
+        try {
+            java.lang.reflect.Field layout = MultiLineText.class.getDeclaredField("layout");
+            layout.setAccessible(true);
+            return new String(((TextWrapper) layout.get(item)).chars);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

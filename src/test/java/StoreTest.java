@@ -1,0 +1,76 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Each kind of stored list item is written by save() and read back by a new store of the same id. */
+public class StoreTest {
+
+    @BeforeClass
+    public static void startApp() {
+        AppDriver.start();
+    }
+
+    @Test
+    public void listItemsAreWrittenAndReadBack() {
+        DataRecord provider = DataRecord.parse(
+            "12    0 0 10Мобильный оператор  916       account             Номер счета         0  0  150 3");
+        AppMain.networkThread.records.addElement(provider);
+        AppMain.networkThread.save();
+
+        FixedWidthRecord payment = new FixedWidthRecord();
+        payment.kind = 2;
+        payment.phoneNumber = 123456789L;
+        payment.address = "9161234567";
+        payment.name = "100.00";
+        payment.referenceId = "98.50";
+        payment.text = "комментарий";
+        payment.extra = "A-1";
+        payment.typeCode = 12;
+        payment.status = "0";
+        payment.remark = "9161234567";
+        AppMain.pingThread.sentPayments.addElement(payment);
+        AppMain.pingThread.save();
+
+        FixedWidthRecord2 agent = new FixedWidthRecord2();
+        agent.code = "1001";
+        agent.number = "2500.00";
+        agent.date = "100.00";
+        agent.description = "Субагент Первый";
+        AppMain.sessionThread.subagents.addElement(agent);
+        AppMain.sessionThread.save();
+
+        CmsProfile tariff = new CmsProfile();
+        tariff.typeId = 3;
+        tariff.subtypeId = 1;
+        tariff.amount = "08:00";
+        tariff.date = "20:00";
+        tariff.title = "10.0";
+        tariff.comment = "1.00";
+        tariff.owner = "2.50";
+        tariff.status = "3.00";
+        tariff.reference = "50.00";
+        AppMain.pollThread.profiles.addElement(tariff);
+        AppMain.pollThread.save();
+        AppDriver.waitSaved();
+
+        DataRecord p = (DataRecord) new RmsSettingsStore(0x02).records.elementAt(0);
+        assertEquals("12 0 0 10 Мобильный оператор 916 account Номер счета 0 0 150 3",
+            p.number + " " + p.day + " " + p.month + " " + p.year + " " + p.title + " " + p.startDate + " "
+            + p.endDate + " " + p.place + " " + p.status + " " + p.flag + " " + p.count + " " + p.rank);
+
+        FixedWidthRecord s = (FixedWidthRecord) new RmsSettingsStore(0x01).sentPayments.elementAt(0);
+        assertEquals(payment.toRecordString(), s.toRecordString());
+        assertSame(provider, s.rate);
+
+        FixedWidthRecord2 a = (FixedWidthRecord2) new RmsSettingsStore(0x05).subagents.elementAt(0);
+        assertEquals("1001 2500.00 100.00 Субагент Первый", a.code + " " + a.number + " " + a.date + " " + a.description);
+
+        CmsProfile t = (CmsProfile) new RmsSettingsStore(0x07).profiles.elementAt(0);
+        assertEquals(tariff.toRecordString(), t.toRecordString());
+        assertEquals("3 1 08:00 20:00 10.0 999999999.0 1.00 2.50 3.00 50.00", t.typeId + " " + t.subtypeId + " "
+            + t.amount + " " + t.date + " " + t.title + " " + t.description + " " + t.comment + " " + t.owner + " "
+            + t.status + " " + t.reference);
+    }
+}
