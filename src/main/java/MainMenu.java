@@ -36,7 +36,7 @@ extends MenuScreen
 		menuItemBar.setData(getAgentsId);
 		menu.addItem(menuItemBar);
 		
-		menuItemBar = new MenuItem("5. Обновить курс",FormConstants.plainFont,0x0034);
+		menuItemBar = new MenuItem("5. Обновить курс",FormConstants.plainFont,0x0035);
 		menuItemBar.setData(updateCourseId);
 		menu.addItem(menuItemBar);
 		

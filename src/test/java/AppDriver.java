@@ -18,6 +18,43 @@ final class AppDriver {
         screen(MenuScreen.class);
     }
 
+    /**
+     * Starts the server replacement of stubs/ on a free port, points this JVM's HTTP proxy at it,
+     * starts the app and enters the agent's settings on its Авторизация screen.
+     */
+    static void startWithServer() throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "stubs/OsmpServer.java", "" + port, "stubs/osmp-data.txt").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (long end = System.currentTimeMillis() + 30000; ; pause(100)) {
+            try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+                break;
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
+        start();
+        press('2', '1');
+        screen(SettingsForm.class);
+        type("1001");
+        press(DOWN);
+        type("agent");
+        press(DOWN);
+        clear();
+        type("secret");
+        yes();
+        no();
+        screen(PaymentMenu.class);
+    }
+
     /** Waits for a screen of this class on top of the history. */
     static <T> T screen(Class<T> type) {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; pause(20)) {

@@ -1,0 +1,127 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The jobs that ask the server replacement: configuration, subagents, balance, exchange rate. */
+public class ServerTest {
+
+    @BeforeClass
+    public static void startAppAndServer() throws Exception {
+        AppDriver.startWithServer();
+    }
+
+    private static void mainMenu() {
+        AppDriver.screen(ListCanvas.class);
+        while (!(ScreenManager.current() instanceof PaymentMenu)) {
+            ScreenManager.back();
+        }
+        AppDriver.screen(PaymentMenu.class);
+    }
+
+    private static String title(ListCanvas list, int i) {
+        return ((TextLabel) list.getItem(i)).text;
+    }
+
+    @Test
+    public void firstPaymentAsksToLoadTheConfigurationAndYesLoadsIt() {
+        mainMenu();
+        AppMain.networkThread.records.removeAllElements();
+        AppDriver.press('1');
+        assertTrue(AppDriver.text(AppDriver.screen(DetailForm.class).getItem(0)).startsWith("У вас загружена не полная"));
+        synchronized (AppMain.scheduler) {
+            AppDriver.yes();
+        }
+        assertEquals(" OK", AppDriver.alert());
+        assertEquals(9, AppMain.networkThread.records.size());
+    }
+
+    @Test
+    public void configurationIsStoredKeptAfterRestartAndListed() {
+        mainMenu();
+        AppDriver.press('2');
+        AppDriver.request('3');
+        assertEquals(" OK", AppDriver.alert());
+        AppDriver.restart();
+        assertEquals(9, AppMain.networkThread.records.size());
+        DataRecord beeline = (DataRecord) AppMain.networkThread.records.elementAt(3);
+        assertEquals("102 Билайн 903 10 0 5", beeline.number + " " + beeline.title + " " + beeline.startDate + " "
+            + beeline.status + " " + beeline.count + " " + beeline.rank);
+        CmsProfile tariff = CmsProfile.findByTypeAndSubtype((short) 5, (short) 1);
+        assertEquals("1.0 10.00 2.00 15.00 100.00", tariff.title + " " + tariff.comment + " " + tariff.owner + " "
+            + tariff.status + " " + tariff.reference);
+
+        AppDriver.screen(PaymentMenu.class).keyPressed('1');
+        ProviderListScreen list = AppDriver.screen(ProviderListScreen.class);
+        assertEquals(5, list.getItemCount());
+        assertEquals("Сотовая связь", title(list, 0));
+        assertEquals("Агент", title(list, 4));
+    }
+
+    @Test
+    public void subagentsAreStored() {
+        mainMenu();
+        AppDriver.press('2');
+        AppDriver.request('4');
+        assertEquals(" OK", AppDriver.alert());
+        AppDriver.waitSaved();
+        FixedWidthRecord2 second = (FixedWidthRecord2) new RmsSettingsStore(0x05).subagents.elementAt(1);
+        assertEquals("5002 1200.50 0.00 Павильон у рынка", second.code + " " + second.number + " " + second.date + " "
+            + second.description);
+    }
+
+    @Test
+    public void balanceIsShownAndTrafficGrows() {
+        mainMenu();
+        int sent = Integer.parseInt(AppMain.syncThread.sentBytes);
+        int received = Integer.parseInt(AppMain.syncThread.receivedBytes);
+        AppDriver.press('3');
+        AppDriver.request('4');
+        assertEquals("1500.00", AppDriver.alert());
+        assertTrue(Integer.parseInt(AppMain.syncThread.sentBytes) > sent + 32);
+        assertTrue(Integer.parseInt(AppMain.syncThread.receivedBytes) > received + 100);
+        AppDriver.screen(ReportsMenu.class).keyPressed('8');
+        assertEquals("Входящий=" + AppMain.syncThread.receivedBytes + "\nИсходящий=" + AppMain.syncThread.sentBytes,
+            AppDriver.alert());
+    }
+
+    @Test
+    public void exchangeRateIsUpdatedSavedAndReadAtStart() throws Exception {
+        mainMenu();
+        AppDriver.press('2');
+        AppDriver.request('5');
+        assertEquals("Курс валют обновлен", AppDriver.alert());
+        PaymentScreen.exchangeRate = "0";
+        RecordStore.openRecordStore("route", false).closeRecordStore();
+        AppDriver.restart();
+        assertEquals("30.00", PaymentScreen.exchangeRate);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndChangesNothing() {
+        mainMenu();
+        int providers = AppMain.networkThread.records.size();
+        password("wrong");
+        AppDriver.request('3');
+        assertEquals(" Неверный пароль", AppDriver.alert());
+        assertEquals(providers, AppMain.networkThread.records.size());
+        password("secret");
+    }
+
+    private static void password(String password) {
+        AppDriver.screen(ListCanvas.class);
+        if (!(ScreenManager.current() instanceof MainMenu)) {
+            AppDriver.press('2');
+        }
+        AppDriver.screen(MainMenu.class).keyPressed('1');
+        AppDriver.screen(SettingsForm.class);
+        AppDriver.press(AppDriver.DOWN, AppDriver.DOWN);
+        AppDriver.clear();
+        AppDriver.type(password);
+        AppDriver.yes();
+        AppDriver.screen(MainMenu.class);
+    }
+}
