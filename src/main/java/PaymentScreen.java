@@ -346,10 +346,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
 
     private static String[] convertToCurrency(long rubles, int kopecks) {
         try {
-        	int pos = exchangeRate.indexOf(".");
-        	int dec = 10;
-        	for (int i = 0; i < pos; i++)
-        		dec *= 10;
+        	int dec = 100;
         	
             String rapping = Integer.toString(kopecks);
             if (kopecks < 10) {

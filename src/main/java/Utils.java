@@ -116,7 +116,7 @@ public final class Utils {
         TimeZone timeZone = TimeZone.getTimeZone("GMT");
         Calendar calendar = Calendar.getInstance(timeZone);
         calendar.setTime(new Date(millis + 3600000L));
-        return calendar.get(1) + "-" + pad("" + (calendar.get(2) + 1), 2, "0", false) + "-" + pad("" + calendar.get(5), 2, " ", false) + " " + pad("" + calendar.get(11), 2, "0", false) + ":" + pad("" + calendar.get(12), 2, "0", false);
+        return calendar.get(1) + "-" + pad("" + (calendar.get(2) + 1), 2, "0", false) + "-" + pad("" + calendar.get(5), 2, "0", false) + " " + pad("" + calendar.get(11), 2, "0", false) + ":" + pad("" + calendar.get(12), 2, "0", false);
     }
 
     public static String formatDate(long millis) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 /** Starts AppMain headless in this JVM (MicroEmulator) and drives its screens by key codes. */
 final class AppDriver {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, KEY_YES = 8;
 
     private static boolean started;
 
@@ -51,8 +51,82 @@ final class AppDriver {
         clear();
         type("secret");
         yes();
-        no();
-        screen(PaymentMenu.class);
+        mainMenu();
+    }
+
+    /** Steps back to the main menu. */
+    static PaymentMenu mainMenu() {
+        screen(ListCanvas.class);
+        while (!(ScreenManager.current() instanceof PaymentMenu)) {
+            ScreenManager.back();
+        }
+        return screen(PaymentMenu.class);
+    }
+
+    /** 1. Провести платеж, then the folders and the provider of these titles: its payment screen. */
+    static PaymentScreen openProvider(String... titles) {
+        mainMenu();
+        press('1');
+        for (String title : titles) {
+            selectItem(screen(ProviderListScreen.class), title);
+            request(KEY_YES);
+            pause(50);
+        }
+        return screen(PaymentScreen.class);
+    }
+
+    /** Focuses the item whose text is this title. */
+    static void selectItem(ListCanvas list, String title) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (title.equals(text(list.getItem(i)))) {
+                list.selectItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** Types the sum from the client: roubles, then kopecks in the field after them. */
+    static void sum(PaymentScreen screen, String roubles, String kopecks) {
+        screen.selectItem(screen.items.indexOf(screen.sumInput));
+        type(roubles);
+        press(RIGHT);
+        type(kopecks);
+    }
+
+    /** "Записать", "Да" to "Добавить платеж ... в очередь ?", then the answer to "Провести очередь сейчас ?". */
+    static void queue(boolean sendNow) {
+        yes();
+        assertText("Добавить платеж N", screen(DetailForm.class));
+        add();
+        assertText("Провести очередь сейчас ?", screen(DetailForm.class));
+        if (sendNow) {
+            request(KEY_YES);
+            alert();
+        } else {
+            no();
+        }
+    }
+
+    private static long lastSecond;
+
+    /**
+     * "Да" to "Добавить платеж ... в очередь ?". The transaction number is the second the payment is
+     * made in, so each payment here waits for a second of its own.
+     */
+    static void add() {
+        while (System.currentTimeMillis() / 1000 == lastSecond) {
+            pause(20);
+        }
+        lastSecond = System.currentTimeMillis() / 1000;
+        yes();
+    }
+
+    static void assertText(String start, ListCanvas form) {
+        String text = text(form.getItem(0));
+        if (!text.startsWith(start)) {
+            throw new AssertionError(text);
+        }
     }
 
     /** Waits for a screen of this class on top of the history. */
@@ -68,16 +142,24 @@ final class AppDriver {
 
     private static Alert lastAlert;
 
-    /** Waits for an alert other than the last one read and returns its text. */
+    /**
+     * Waits for an alert other than the last one read and returns its text; when another alert
+     * follows within 200 ms (as two alerts of one answer do), the text of the last.
+     */
     static String alert() {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; pause(5)) {
+        Alert seen = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; pause(1)) {
             Displayable current = Display.getDisplay(ScreenManager.app).getCurrent();
             if (current instanceof Alert && current != lastAlert) {
-                lastAlert = (Alert) current;
-                return lastAlert.getString();
+                seen = lastAlert = (Alert) current;
+                end = System.currentTimeMillis() + 200;
             }
         }
-        throw new AssertionError("no alert, but " + Display.getDisplay(ScreenManager.app).getCurrent() + " over " + ScreenManager.current());
+        if (seen == null) {
+            throw new AssertionError("no alert, but " + Display.getDisplay(ScreenManager.app).getCurrent()
+                + " over " + ScreenManager.current());
+        }
+        return seen.getString();
     }
 
     /** Presses keys on the top screen, each once that screen (or an alert over it) is shown. */
@@ -105,21 +187,11 @@ final class AppDriver {
 
     /** The right-hand "yes" key and the left "Назад"/"Нет" key. */
     static void yes() {
-        press(ListCanvas.KEY_SOFT_LEFT);
+        press(KEY_YES);
     }
 
     static void no() {
         press(ListCanvas.KEY_ALL);
-    }
-
-    /** Goes down to the n-th focusable item and opens it with the yes key. */
-    static void choose(int n) {
-        ListCanvas list = (ListCanvas) ScreenManager.current();
-        list.selectItem(list.findFirstSelectable());
-        for (int i = 0; i < n; i++) {
-            press(DOWN);
-        }
-        yes();
     }
 
     /** Types text into the focused field as a keypad would: a key pressed until its char shows. */

@@ -14,13 +14,6 @@ public class ServerTest {
         AppDriver.startWithServer();
     }
 
-    private static void mainMenu() {
-        AppDriver.screen(ListCanvas.class);
-        while (!(ScreenManager.current() instanceof PaymentMenu)) {
-            ScreenManager.back();
-        }
-        AppDriver.screen(PaymentMenu.class);
-    }
 
     private static String title(ListCanvas list, int i) {
         return ((TextLabel) list.getItem(i)).text;
@@ -28,7 +21,7 @@ public class ServerTest {
 
     @Test
     public void firstPaymentAsksToLoadTheConfigurationAndYesLoadsIt() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppMain.networkThread.records.removeAllElements();
         AppDriver.press('1');
         assertTrue(AppDriver.text(AppDriver.screen(DetailForm.class).getItem(0)).startsWith("У вас загружена не полная"));
@@ -41,7 +34,7 @@ public class ServerTest {
 
     @Test
     public void configurationIsStoredKeptAfterRestartAndListed() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('2');
         AppDriver.request('3');
         assertEquals(" OK", AppDriver.alert());
@@ -63,7 +56,7 @@ public class ServerTest {
 
     @Test
     public void subagentsAreStored() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('2');
         AppDriver.request('4');
         assertEquals(" OK", AppDriver.alert());
@@ -75,7 +68,7 @@ public class ServerTest {
 
     @Test
     public void balanceIsShownAndTrafficGrows() {
-        mainMenu();
+        AppDriver.mainMenu();
         int sent = Integer.parseInt(AppMain.syncThread.sentBytes);
         int received = Integer.parseInt(AppMain.syncThread.receivedBytes);
         AppDriver.press('3');
@@ -90,7 +83,7 @@ public class ServerTest {
 
     @Test
     public void exchangeRateIsUpdatedSavedAndReadAtStart() throws Exception {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('2');
         AppDriver.request('5');
         assertEquals("Курс валют обновлен", AppDriver.alert());
@@ -102,7 +95,7 @@ public class ServerTest {
 
     @Test
     public void wrongPasswordIsRefusedAndChangesNothing() {
-        mainMenu();
+        AppDriver.mainMenu();
         int providers = AppMain.networkThread.records.size();
         password("wrong");
         AppDriver.request('3');

@@ -12,16 +12,10 @@ public class StartTest {
         AppDriver.start();
     }
 
-    private static PaymentMenu mainMenu() {
-        while (!(ScreenManager.current() instanceof PaymentMenu)) {
-            ScreenManager.back();
-        }
-        return (PaymentMenu) ScreenManager.current();
-    }
 
     @Test
     public void startsToTheMainMenuWhoseDigitsOpenItsItems() {
-        PaymentMenu menu = mainMenu();
+        PaymentMenu menu = AppDriver.mainMenu();
         assertEquals(4, menu.getItemCount());
         assertEquals("2. Настройка", ((TextLabel) menu.getItem(1)).text);
         menu.refreshStatus();
@@ -39,14 +33,14 @@ public class StartTest {
 
     @Test
     public void aboutShowsTheDescriptionAndVersion() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('4');
         assertEquals("Терминал приема платежей ОСМП  Версия J2ME v1.0.0", AppDriver.text(AppDriver.screen(DetailForm.class).getItem(0)));
     }
 
     @Test
     public void authorizationIsSavedAndKeptAfterRestart() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('2', '1');
         AppDriver.screen(SettingsForm.class);
         AppDriver.type("4321");
@@ -75,7 +69,7 @@ public class StartTest {
 
     @Test
     public void paymentStorageCountsAreSavedAndShownAgain() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('2', '2');
         AppDriver.screen(SettingsForm.class);
         AppDriver.clear();
@@ -96,7 +90,7 @@ public class StartTest {
 
     @Test
     public void serialNumberIsMadeOnceAndTrafficShowsTheCounters() {
-        mainMenu();
+        AppDriver.mainMenu();
         AppDriver.press('3', '7');
         String serial = AppDriver.alert();
         assertTrue(serial, serial.startsWith("GEN"));
