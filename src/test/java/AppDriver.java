@@ -42,16 +42,24 @@ final class AppDriver {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
         start();
+        setting(0, "1001");
+        setting(1, "agent");
+        setting(2, "secret");
+        mainMenu();
+    }
+
+    /** Types a value into the n-th field of Настройка → 1. Авторизация and saves it. */
+    static void setting(int field, String value) {
+        mainMenu();
         press('2', '1');
         screen(SettingsForm.class);
-        type("1001");
-        press(DOWN);
-        type("agent");
-        press(DOWN);
+        for (int i = 0; i < field; i++) {
+            press(DOWN);
+        }
         clear();
-        type("secret");
+        type(value);
         yes();
-        mainMenu();
+        screen(MainMenu.class);
     }
 
     /** Steps back to the main menu. */

@@ -241,6 +241,18 @@ public class PaymentTest {
     }
 
     @Test
+    public void sentListKeepsTheNewestStoreCount() {
+        AppMain.pingThread.storeName = "1";
+        PaymentScreen screen = mts();
+        AppDriver.type("8888888");
+        AppDriver.sum(screen, "16", "00");
+        AppDriver.queue(true);
+        AppMain.pingThread.storeName = "50";
+        assertEquals(1, AppMain.pingThread.sentPayments.size());
+        assertEquals("(916)888-88-88", last().address);
+    }
+
+    @Test
     public void queuedPaymentsAreOfferedAtStartAndSent() {
         PaymentScreen screen = mts();
         AppDriver.type("7777777");

@@ -94,27 +94,21 @@ public class ServerTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedAndChangesNothing() {
+    public void refusalsShowTheirMessageAndChangeNothing() {
         AppDriver.mainMenu();
         int providers = AppMain.networkThread.records.size();
-        password("wrong");
-        AppDriver.request('3');
-        assertEquals(" Неверный пароль", AppDriver.alert());
-        assertEquals(providers, AppMain.networkThread.records.size());
-        password("secret");
+        String[][] cases = {
+            {"2", "wrong", " Неверный пароль", "secret"},
+            {"0", "1002", " Неверный терминал, переустановите программу, пожалуйста!", "1001"},
+            {"1", "nobody", " Агента не существует в системе", "agent"},
+        };
+        for (String[] c : cases) {
+            AppDriver.setting(Integer.parseInt(c[0]), c[1]);
+            AppDriver.request('3');
+            assertEquals(c[2], AppDriver.alert());
+            assertEquals(providers, AppMain.networkThread.records.size());
+            AppDriver.setting(Integer.parseInt(c[0]), c[3]);
+        }
     }
 
-    private static void password(String password) {
-        AppDriver.screen(ListCanvas.class);
-        if (!(ScreenManager.current() instanceof MainMenu)) {
-            AppDriver.press('2');
-        }
-        AppDriver.screen(MainMenu.class).keyPressed('1');
-        AppDriver.screen(SettingsForm.class);
-        AppDriver.press(AppDriver.DOWN, AppDriver.DOWN);
-        AppDriver.clear();
-        AppDriver.type(password);
-        AppDriver.yes();
-        AppDriver.screen(MainMenu.class);
-    }
 }
