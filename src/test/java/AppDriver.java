@@ -48,6 +48,16 @@ final class AppDriver {
         mainMenu();
     }
 
+    /** As startWithServer, then Настройка → 3. Получить конфигурацию and 4. Получить субагентов. */
+    static void startWithConfiguration() throws Exception {
+        startWithServer();
+        press('2');
+        request('3');
+        alert();
+        request('4');
+        alert();
+    }
+
     /** Types a value into the n-th field of Настройка → 1. Авторизация and saves it. */
     static void setting(int field, String value) {
         mainMenu();

@@ -14,12 +14,7 @@ public class PaymentTest {
 
     @BeforeClass
     public static void startWithConfiguration() throws Exception {
-        AppDriver.startWithServer();
-        AppDriver.press('2');
-        AppDriver.request('3');
-        AppDriver.alert();
-        AppDriver.request('4');
-        AppDriver.alert();
+        AppDriver.startWithConfiguration();
     }
 
     private static PaymentScreen mts() {

@@ -8,12 +8,7 @@ public class ReportTest {
 
     @BeforeClass
     public static void startWithConfigurationAndAPayment() throws Exception {
-        AppDriver.startWithServer();
-        AppDriver.press('2');
-        AppDriver.request('3');
-        AppDriver.alert();
-        AppDriver.request('4');
-        AppDriver.alert();
+        AppDriver.startWithConfiguration();
         PaymentScreen screen = AppDriver.openProvider("Сотовая связь", "МТС");
         AppDriver.type("1234567");
         AppDriver.sum(screen, "100", "00");
