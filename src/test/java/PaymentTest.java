@@ -21,6 +21,14 @@ public class PaymentTest {
         return AppDriver.openProvider("Сотовая связь", "МТС");
     }
 
+    /** The МТС payment screen with the account's digits after its first digits and the sum in roubles typed. */
+    private static PaymentScreen mts(String account, String roubles) {
+        PaymentScreen screen = mts();
+        AppDriver.type(account);
+        AppDriver.sum(screen, roubles, "00");
+        return screen;
+    }
+
     private static String payout(PaymentScreen screen) {
         return screen.changeRublesText + "." + screen.changeKopecksText;
     }
@@ -117,13 +125,9 @@ public class PaymentTest {
 
         // the first went to the queue; sent, it warns as sent today
         AppMain.retryThread.queue.removeAllElements();
-        PaymentScreen screen = mts();
-        AppDriver.type("2222222");
-        AppDriver.sum(screen, "12", "00");
+        mts("2222222", "12");
         AppDriver.queue(true);
-        screen = mts();
-        AppDriver.type("2222222");
-        AppDriver.sum(screen, "12", "00");
+        mts("2222222", "12");
         AppDriver.yes();
         AppDriver.add();
         assertEquals("Такой платеж уже был отправлен сегодня!!! Добавить его?",
@@ -148,13 +152,9 @@ public class PaymentTest {
 
     @Test
     public void deferredListSendsShowsAndDeletes() {
-        PaymentScreen screen = mts();
-        AppDriver.type("3333333");
-        AppDriver.sum(screen, "30", "00");
+        mts("3333333", "30");
         AppDriver.queue(false);
-        screen = mts();
-        AppDriver.type("4444444");
-        AppDriver.sum(screen, "40", "00");
+        mts("4444444", "40");
         AppDriver.queue(false);
 
         OrderListScreen list = reports('2');
@@ -182,9 +182,7 @@ public class PaymentTest {
 
     @Test
     public void sentListRefreshesTheStatusShowsDetailsAndRepeats() {
-        PaymentScreen screen = mts();
-        AppDriver.type("5555555");
-        AppDriver.sum(screen, "50", "00");
+        mts("5555555", "50");
         AppDriver.queue(true);
 
         // the newest up to the "Отображать Х" count
@@ -222,9 +220,7 @@ public class PaymentTest {
         AppDriver.queue(true);
         assertEquals("1 4", last().kind + " " + last().status);
 
-        screen = mts();
-        AppDriver.type("6666666");
-        AppDriver.sum(screen, "2000", "00");
+        mts("6666666", "2000");
         AppDriver.queue(true);
         reports('1');
         AppDriver.press(AppDriver.DOWN);
@@ -238,9 +234,7 @@ public class PaymentTest {
     @Test
     public void sentListKeepsTheNewestStoreCount() {
         AppMain.pingThread.storeName = "1";
-        PaymentScreen screen = mts();
-        AppDriver.type("8888888");
-        AppDriver.sum(screen, "16", "00");
+        mts("8888888", "16");
         AppDriver.queue(true);
         AppMain.pingThread.storeName = "50";
         assertEquals(1, AppMain.pingThread.sentPayments.size());
@@ -249,9 +243,7 @@ public class PaymentTest {
 
     @Test
     public void queuedPaymentsAreOfferedAtStartAndSent() {
-        PaymentScreen screen = mts();
-        AppDriver.type("7777777");
-        AppDriver.sum(screen, "15", "00");
+        mts("7777777", "15");
         AppDriver.queue(false);
         AppDriver.restart();
         AppDriver.assertText("У вас осталось  1 не проведенных платежей. Провести их сейчас ?", AppDriver.screen(DetailForm.class));
