@@ -20,7 +20,6 @@ final class ActionHandler extends SelectionAction {
 
       case 29: {
         ScreenManager.back();
-        ScreenManager.back();
       }
       return;
 
@@ -81,9 +80,9 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (MainMenu.getConfigId.equals(action)) {
+          ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(17);
           AppMain.scheduler.wakeUp();
-          ScreenManager.app.viewPanel.startAnimation();
           return;
         }
 
@@ -98,9 +97,9 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (MainMenu.getAgentsId.equals(action)) {
+          ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(18);
           AppMain.scheduler.wakeUp();
-          ScreenManager.app.viewPanel.startAnimation();
           return;
         }
 
@@ -354,9 +353,9 @@ final class ActionHandler extends SelectionAction {
 
       case 13: {
         ScreenManager.back();
+        ScreenManager.app.viewPanel.startAnimation();
         AppMain.scheduler.setCommand(10);
         AppMain.scheduler.wakeUp();
-        ScreenManager.app.viewPanel.startAnimation();
       }
       return;
 
@@ -370,9 +369,9 @@ final class ActionHandler extends SelectionAction {
       return;
 
       case 23: {
+        ScreenManager.app.viewPanel.startAnimation();
         AppMain.scheduler.setCommand(10);
         AppMain.scheduler.wakeUp();
-        ScreenManager.app.viewPanel.startAnimation();
       }
       return;
 
@@ -394,11 +393,11 @@ final class ActionHandler extends SelectionAction {
           System.out.println("SELECT PAYMENT 6 " + list.selected2);
           if (list.selected2 == null) {
             System.out.println("SELECT PAYMENT 7");
+            ScreenManager.app.viewPanel.startAnimation();
             AppMain.scheduler.setCommand(list.mode3 == 3 ? 100 : 10);
             System.out.println("SELECT PAYMENT 8");
             AppMain.scheduler.wakeUp();
             System.out.println("SELECT PAYMENT 9");
-            ScreenManager.app.viewPanel.startAnimation();
 
           } else {
             System.out.println("SELECT PAYMENT 10");
@@ -468,9 +467,9 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (ReportsMenu.balanceId.equals(action)) {
+          ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(3);
           AppMain.scheduler.wakeUp();
-          ScreenManager.app.viewPanel.startAnimation();
         }
 
         if (ReportsMenu.providersId.equals(action)) {
@@ -533,15 +532,15 @@ final class ActionHandler extends SelectionAction {
 
           if (ReportsMenu.noneId.equals(action)) {
             RequestThread.date = Utils.formatDate(System.currentTimeMillis());
+            ScreenManager.app.viewPanel.startAnimation();
             AppMain.scheduler.setCommand(34);
             AppMain.scheduler.wakeUp();
-            ScreenManager.app.viewPanel.startAnimation();
           }
           if (ReportsMenu.defaultId.equals(action)) {
             RequestThread.date = Utils.formatDate(System.currentTimeMillis() - 86400000l);
+            ScreenManager.app.viewPanel.startAnimation();
             AppMain.scheduler.setCommand(34);
             AppMain.scheduler.wakeUp();
-            ScreenManager.app.viewPanel.startAnimation();
           }
           return;
         }
@@ -551,9 +550,9 @@ final class ActionHandler extends SelectionAction {
           ScreenManager.back();
 
           RequestThread.date = date;
+          ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(34);
           AppMain.scheduler.wakeUp();
-          ScreenManager.app.viewPanel.startAnimation();
           return;
         }
       }

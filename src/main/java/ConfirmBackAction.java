@@ -13,8 +13,8 @@ final class ConfirmBackAction extends SelectionAction
             return;
 
         ScreenManager.clearHistory();
+        ScreenManager.app.viewPanel.startAnimation();
         AppMain.scheduler.setCommand(17);
         AppMain.scheduler.wakeUp();
-        ScreenManager.app.viewPanel.startAnimation();
     }
 }

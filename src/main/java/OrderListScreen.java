@@ -113,9 +113,9 @@ return ;
         
          if(code==ListCanvas.KEY_DEFAULT)
          {
+             ScreenManager.app.viewPanel.startAnimation();
              AppMain.scheduler.setCommand(mode3==3?100:10);
              AppMain.scheduler.wakeUp();
-             ScreenManager.app.viewPanel.startAnimation();
          }
    
         super.keyPressed(code);

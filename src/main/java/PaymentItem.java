@@ -7,8 +7,8 @@ final class PaymentItem extends SelectionAction
 
     public final void select(int mode)
     {
+        ScreenManager.app.viewPanel.startAnimation();
         AppMain.scheduler.setCommand(10);
         AppMain.scheduler.wakeUp();
-        ScreenManager.app.viewPanel.startAnimation();
     }
 }

@@ -42,6 +42,7 @@ public final class RequestThread extends Thread {
 			if (!this.running)
 				continue;
 			if (null == AppMain.timerThread.password || "".equals(AppMain.timerThread.password)) {
+				ScreenManager.back();
 				DetailForm.show(TextLabel.createHeader("Внимание !"),"Введите пароль",ButtonBar.getNoLabel(29),ButtonBar.getYesLabel(29),29);
 			}else if (null == AppMain.timerThread.userName  || "".equals(AppMain.timerThread.userName)) {
 				ScreenManager.back();

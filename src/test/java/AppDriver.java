@@ -52,9 +52,9 @@ final class AppDriver {
     static void startWithConfiguration() throws Exception {
         startWithServer();
         press('2');
-        request('3');
+        press('3');
         alert();
-        request('4');
+        press('4');
         alert();
     }
 
@@ -87,7 +87,7 @@ final class AppDriver {
         press('1');
         for (String title : titles) {
             selectItem(screen(ProviderListScreen.class), title);
-            request(KEY_YES);
+            press(KEY_YES);
             pause(50);
         }
         return screen(PaymentScreen.class);
@@ -119,7 +119,7 @@ final class AppDriver {
         add();
         assertText("Провести очередь сейчас ?", screen(DetailForm.class));
         if (sendNow) {
-            request(KEY_YES);
+            press(KEY_YES);
             alert();
         } else {
             no();
@@ -190,16 +190,6 @@ final class AppDriver {
                 }
             }
             ((ListCanvas) ScreenManager.current()).keyPressed(key);
-        }
-    }
-
-    /**
-     * Presses a key that starts a request. The request thread goes on only once the key's handler
-     * has returned (has shown the splash), as when the handler runs before the woken thread is scheduled.
-     */
-    static void request(int key) {
-        synchronized (AppMain.scheduler) {
-            press(key);
         }
     }
 

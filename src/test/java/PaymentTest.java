@@ -174,7 +174,7 @@ public class PaymentTest {
         assertEquals(1, AppMain.retryThread.queue.size());
 
         list.selectItem(0);
-        AppDriver.request(AppDriver.KEY_YES);
+        AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
         assertEquals(0, AppMain.retryThread.queue.size());
         assertEquals("(916)333-33-33", last().address);
@@ -193,7 +193,7 @@ public class PaymentTest {
         assertEquals("Обновить", AppDriver.text(list.getItem(0)));
         assertEquals("(916)555-55-55", AppDriver.text(list.getItem(1)));
         assertTrue(((MenuItem) list.getItem(1)).icon2 != null);
-        AppDriver.request(AppDriver.KEY_YES);
+        AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
         assertEquals(0, last().kind);
 
@@ -247,7 +247,7 @@ public class PaymentTest {
         AppDriver.queue(false);
         AppDriver.restart();
         AppDriver.assertText("У вас осталось  1 не проведенных платежей. Провести их сейчас ?", AppDriver.screen(DetailForm.class));
-        AppDriver.request(AppDriver.KEY_YES);
+        AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
         assertEquals(0, AppMain.retryThread.queue.size());
         assertEquals("(916)777-77-77", last().address);

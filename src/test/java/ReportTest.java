@@ -34,12 +34,12 @@ public class ReportTest {
     @Test
     public void dailyReportIsAskedFetchedByItsIdAndListed() {
         reports('3');
-        AppDriver.request(AppDriver.KEY_YES);
+        AppDriver.press(AppDriver.KEY_YES);
         assertDailyReport();
 
         reports('3');
         AppDriver.press(AppDriver.DOWN);
-        AppDriver.request(AppDriver.KEY_YES);
+        AppDriver.press(AppDriver.KEY_YES);
         AppDriver.alert();
         assertEquals(0, AppDriver.screen(OrderListScreen.class).getItemCount());
 
@@ -47,7 +47,7 @@ public class ReportTest {
         AppDriver.press(AppDriver.DOWN, AppDriver.DOWN);
         String today = Utils.formatDate(System.currentTimeMillis()).trim();
         AppDriver.type((today.length() == 9 ? "0" : "") + today.replace(".", ""));
-        AppDriver.request(AppDriver.KEY_YES);
+        AppDriver.press(AppDriver.KEY_YES);
         assertDailyReport();
     }
 

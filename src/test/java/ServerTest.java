@@ -36,7 +36,7 @@ public class ServerTest {
     public void configurationIsStoredKeptAfterRestartAndListed() {
         AppDriver.mainMenu();
         AppDriver.press('2');
-        AppDriver.request('3');
+        AppDriver.press('3');
         assertEquals(" OK", AppDriver.alert());
         AppDriver.restart();
         assertEquals(9, AppMain.networkThread.records.size());
@@ -58,7 +58,7 @@ public class ServerTest {
     public void subagentsAreStored() {
         AppDriver.mainMenu();
         AppDriver.press('2');
-        AppDriver.request('4');
+        AppDriver.press('4');
         assertEquals(" OK", AppDriver.alert());
         AppDriver.waitSaved();
         FixedWidthRecord2 second = (FixedWidthRecord2) new RmsSettingsStore(0x05).subagents.elementAt(1);
@@ -72,7 +72,7 @@ public class ServerTest {
         int sent = Integer.parseInt(AppMain.syncThread.sentBytes);
         int received = Integer.parseInt(AppMain.syncThread.receivedBytes);
         AppDriver.press('3');
-        AppDriver.request('4');
+        AppDriver.press('4');
         assertEquals("1500.00", AppDriver.alert());
         assertTrue(Integer.parseInt(AppMain.syncThread.sentBytes) > sent + 32);
         assertTrue(Integer.parseInt(AppMain.syncThread.receivedBytes) > received + 100);
@@ -85,7 +85,7 @@ public class ServerTest {
     public void exchangeRateIsUpdatedSavedAndReadAtStart() throws Exception {
         AppDriver.mainMenu();
         AppDriver.press('2');
-        AppDriver.request('5');
+        AppDriver.press('5');
         assertEquals("Курс валют обновлен", AppDriver.alert());
         PaymentScreen.exchangeRate = "0";
         RecordStore.openRecordStore("route", false).closeRecordStore();
@@ -104,7 +104,7 @@ public class ServerTest {
         };
         for (String[] c : cases) {
             AppDriver.setting(Integer.parseInt(c[0]), c[1]);
-            AppDriver.request('3');
+            AppDriver.press('3');
             assertEquals(c[2], AppDriver.alert());
             assertEquals(providers, AppMain.networkThread.records.size());
             AppDriver.setting(Integer.parseInt(c[0]), c[3]);
