@@ -21,8 +21,9 @@ final class RefreshTask extends TimerTask {
      * Метод, вызываемый таймером на выполнение действий по достижению паузы
      */
     public final void run() {
+	if (!owner.concluded)
+	    owner.getKeyTable().isEnd();
 	owner.reset();
-	owner.getKeyTable().isEnd();
 	((Canvas) owner.parent).repaint();
 	owner.cancelTimer();
     }

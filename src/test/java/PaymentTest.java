@@ -80,6 +80,31 @@ public class PaymentTest {
     }
 
     @Test
+    public void typingWithPausesLongerThanTheTimeoutFillsEachPlaceOnce() {
+        PaymentScreen screen = AppDriver.openProvider("Сотовая связь", "Билайн");
+        typeSlowly(screen, "1234567");
+        assertEquals("(903)123-45-67", new String(screen.amountField.getDisplayChars(false)));
+        screen.selectItem(screen.items.indexOf(screen.sumInput));
+        typeSlowly(screen, "500");
+        assertEquals("500руб.00коп.", new String(screen.sumInput.getDisplayChars(false)));
+        assertEquals("480.00", payout(screen));
+
+        // keys with several letters allowed: after each pause the next letter goes after the last
+        PaymentScreen letters = AppDriver.openProvider("Электронная почта");
+        typeSlowly(letters, "234");
+        assertEquals("ADG", letters.amountField.getText());
+    }
+
+    /** Presses each key, then waits longer than the focused field's multi-tap timeout. */
+    private static void typeSlowly(PaymentScreen screen, String keys) {
+        BaseTextItem field = (BaseTextItem) screen.getItem(screen.selected);
+        for (char key : keys.toCharArray()) {
+            AppDriver.press(key);
+            AppDriver.pause(field.timeoutMillis + 300);
+        }
+    }
+
+    @Test
     public void currencyUnitsTurnTheSumsIntoRoublesAndBack() {
         PaymentScreen screen = mts();
         AppDriver.sum(screen, "100", "00");
