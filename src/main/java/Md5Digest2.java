@@ -39,7 +39,7 @@ public final class Md5Digest2 {
             digest.processBlock(digest.buffer, 0);
 
             for(bufferIndex = 0; blockStart + 63 < length; blockStart += 64) {
-                digest.processBlock(input, blockStart);
+                digest.processBlock(input, blockStart + offset);
             }
 
             index = blockStart;
@@ -54,12 +54,12 @@ public final class Md5Digest2 {
     }
 
     public final void update(byte[] input, int offset, int length) {
-        this.updateState(this.state, input, 0, length);
+        this.updateState(this.state, input, offset, length);
     }
 
     public final byte[] digest() {
         Md5Digest copy = new Md5Digest(this.state);
-        byte[] lengthBytes = new byte[]{(byte)((int)copy.bitCount), (byte)((int)(copy.bitCount >> 8)), (byte)((int)(copy.bitCount >> 16)), (byte)((int)(copy.bitCount >> 24)), (byte)((int)(copy.bitCount >> 32)), (byte)((int)(copy.bitCount >> 40)), (byte)((int)(copy.bitCount >> 58)), (byte)((int)(copy.bitCount >> 56))};
+        byte[] lengthBytes = new byte[]{(byte)((int)copy.bitCount), (byte)((int)(copy.bitCount >> 8)), (byte)((int)(copy.bitCount >> 16)), (byte)((int)(copy.bitCount >> 24)), (byte)((int)(copy.bitCount >> 32)), (byte)((int)(copy.bitCount >> 40)), (byte)((int)(copy.bitCount >> 48)), (byte)((int)(copy.bitCount >> 56))};
         int bufferIndex = (int)(copy.bitCount / 8L) % 64;
         int padLength;
         if (bufferIndex < 56) {

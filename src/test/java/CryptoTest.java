@@ -30,6 +30,16 @@ public class CryptoTest {
     }
 
     @Test
+    public void digestOfAPartOfAnArrayIsTheMd5OfThatPart() throws Exception {
+        byte[] data = new byte[200];
+        new Random(3).nextBytes(data);
+        AppMain.registry.reset();
+        AppMain.registry.update(data, 5, 150);
+        byte[] part = java.util.Arrays.copyOfRange(data, 5, 155);
+        assertArrayEquals(MessageDigest.getInstance("MD5").digest(part), AppMain.registry.digest());
+    }
+
+    @Test
     public void encryptBlockIsDesedeEcb() throws Exception {
         Random random = new Random(7);
         for (int i = 0; i < 20; i++) {
