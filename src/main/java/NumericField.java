@@ -17,7 +17,7 @@ extends TextBuffer {
 			throw new RuntimeException();
 		}
 		this.mode = mode;
-		this.padChar = ' ';
+		this.padChar = padChar;
 		reset();
 	}
 	private void reset() {
@@ -143,6 +143,6 @@ extends TextBuffer {
 				digits.append(c);
 			}
 		}
-		return Long.parseLong(digits.toString());
+		return digits.length() == 0 ? 0 : Long.parseLong(digits.toString());
 	}
 }

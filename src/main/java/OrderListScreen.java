@@ -106,6 +106,7 @@ public final class OrderListScreen extends MenuScreen {
     
         if(code==KEY_SOFT_LEFT&&selectMode)
         { ScreenManager.back();       
+          if(this.getSelectedItem()!=null)
             ((PaymentScreen)ScreenManager.current()).amountField.setText(((FixedWidthRecord2)this.getSelectedItem().getValue()).code);
 return ;
 

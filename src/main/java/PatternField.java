@@ -138,12 +138,12 @@ public final class PatternField extends MaskedTextField {
 	     */
 	    switch (masks[fi]) {
 	    case 'A':
-		if (c >= ss)
+		if (ss > 0 && c >= ss)
 		    c %= ss;
 		ch = BaseTextItem.LAYOUT_TABLE[index][c];
 		break;
 	    case 'a':
-		if (c >= ss)
+		if (ss > 0 && c >= ss)
 		    c %= ss;
 		ch = BaseTextItem.LAYOUT_TABLE[index][c + ss];
 		break;
@@ -230,7 +230,7 @@ public final class PatternField extends MaskedTextField {
 	    int res = 0;
 	    if ((res = fields[i].readInt()) < s.length()) {
 		b = s.substring(0, res != 0 ? res : s.length());
-		s = s.substring(res, s.length());
+		s = s.substring(b.length(), s.length());
 	    } else {
 		b = s.substring(0, s.length());
 		s = "";

@@ -52,7 +52,7 @@ final class TextWrapper {
                     }
 
                     lineWidth += font.charWidth(current);
-                    if (lineWidth >= maxWidth - 1) {
+                    if (lineWidth >= maxWidth - 1 && index > lineStart) {
                         int lineEnd = lastSpace > lineStart ? lastSpace + 1 : index;
                         this.addLine(lineStart, lineEnd);
                         lineStart = lineEnd;

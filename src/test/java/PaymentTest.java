@@ -80,6 +80,20 @@ public class PaymentTest {
     }
 
     @Test
+    public void kopecksAloneAreASumOnceTheRoublesAreDeleted() {
+        PaymentScreen screen = mts();
+        AppDriver.type("1313131");
+        screen.selectItem(screen.items.indexOf(screen.sumInput));
+        AppDriver.press('*', AppDriver.RIGHT);
+        AppDriver.type("50");
+        assertEquals("руб.50коп.", new String(screen.sumInput.getDisplayChars(false)));
+        assertEquals("0.50", payout(screen));
+        AppDriver.yes();
+        AppDriver.assertText("Добавить платеж N", AppDriver.screen(DetailForm.class));
+        AppDriver.no();
+    }
+
+    @Test
     public void typingWithPausesLongerThanTheTimeoutFillsEachPlaceOnce() {
         PaymentScreen screen = AppDriver.openProvider("Сотовая связь", "Билайн");
         typeSlowly(screen, "1234567");
@@ -173,6 +187,19 @@ public class PaymentTest {
         AppDriver.yes();
         assertSame(screen, AppDriver.screen(PaymentScreen.class));
         assertEquals("5002", screen.amountField.getText());
+
+        // no subagents loaded: "Выбрать" on the empty list goes back and keeps the code
+        java.util.Vector loaded = AppMain.sessionThread.subagents;
+        AppMain.sessionThread.subagents = new java.util.Vector();
+        try {
+            AppDriver.yes();
+            assertEquals(0, AppDriver.screen(OrderListScreen.class).getItemCount());
+            AppDriver.yes();
+            assertSame(screen, AppDriver.screen(PaymentScreen.class));
+            assertEquals("5002", screen.amountField.getText());
+        } finally {
+            AppMain.sessionThread.subagents = loaded;
+        }
     }
 
     @Test
