@@ -219,9 +219,10 @@ public class OsmpServer {
         for (Map.Entry<String, Payment> entry : payments.entrySet()) {
             Payment p = entry.getValue();
             if (p.time >= dates[0] && p.time <= dates[1]) {
-                out.append("<payment>").append(p.kind + pad(entry.getKey(), 15) + pad(p.account, 20) + pad(p.from, 15)
+                out.append("<payment>").append((p.kind + pad(entry.getKey(), 15) + pad(p.account, 20) + pad(p.from, 15)
                         + pad(p.comment, 50) + pad(stamp.format(new Date(p.time)), 16) + pad(p.to, 15) + pad(p.extra, 20)
-                        + pad(p.service, 4) + pad("0", 3) + pad(p.account, 20)).append("</payment>");
+                        + pad(p.service, 4) + pad("0", 3) + pad(p.account, 20)).replace("&", "&amp;").replace("<", "&lt;"))
+                        .append("</payment>");
             }
         }
         return out.toString();

@@ -403,8 +403,8 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
     }
 
     public static final void totalHeight() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = null;
             rs = RecordStore.openRecordStore("route", true);
             RecordEnumeration re = rs.enumerateRecords(null, null, true);
             byte[] buffer = re.nextRecord();
@@ -423,6 +423,13 @@ System.out.println("exchangeRate=" + exchangeRate);
             AppState.loaded = true;
         } catch (Throwable ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Throwable ex) {
+            }
         }
             
     }

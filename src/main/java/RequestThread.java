@@ -168,6 +168,26 @@ public final class RequestThread extends Thread {
 		return outRequest;
 	}
 
+	/** A value as XML text: the markup characters as entities. */
+	private static String escape(String value) {
+		String text = String.valueOf(value);
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			int k = "&<>".indexOf(text.charAt(i));
+			out.append(k < 0 ? String.valueOf(text.charAt(i)) : new String[] {"&amp;", "&lt;", "&gt;"}[k]);
+		}
+		return out.toString();
+	}
+
+	/** An answer of no given length: all that the stream holds. */
+	private static byte[] readToEnd(InputStream in) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1; b = in.read()) {
+			body.write(b);
+		}
+		return body.toByteArray();
+	}
+
 	private int sendRequest(String URL) {
 		OutputStream out = null;
 		InputStream in = null;
@@ -203,7 +223,7 @@ public final class RequestThread extends Thread {
 				XML.append(" terminal='"+pinCode.trim()+"'");
 				XML.append(">2</query>");
 			}
-			XML.append("  <extra name=\"login\">"+userName+"</extra>");
+			XML.append("  <extra name=\"login\">"+escape(userName)+"</extra>");
 			XML.append(" <extra name=\"password-md5\">"+pasword+"</extra>");
 			if (command == 134)
 				XML.append("<status id='"+this.statusCode+"'/>");
@@ -227,7 +247,7 @@ public final class RequestThread extends Thread {
 			XML.append("  <protocol-version>4.00</protocol-version>");
 			XML.append("  <request-type>10</request-type>");
 			XML.append("  <terminal-id>"+pinCode.trim()+"</terminal-id>");
-			XML.append("  <extra name=\"login\">"+userName+"</extra>");
+			XML.append("  <extra name=\"login\">"+escape(userName)+"</extra>");
 			XML.append(" <extra name=\"password-md5\">"+pasword+"</extra>");
 			XML.append("  <extra name=\"client-software\">"+RmsSettingsStore.version+"</extra>");			
 			
@@ -267,14 +287,14 @@ public final class RequestThread extends Thread {
 					XML.append(		"        <to>");
 					XML.append(		"            <amount>"+le.referenceId+"</amount>");
 					XML.append(		"            <service-id>"+le.typeCode+"</service-id>");
-					XML.append(		"            <account-number>"+le.address+"</account-number>");
+					XML.append(		"            <account-number>"+escape(le.address)+"</account-number>");
 					XML.append(		"        </to>");
 				
 						if (le.rate!=null && !"0".equals(le.rate.endDate)){
-							XML.append(		"        <extra name=\""+le.rate.endDate+"\">"+le.extra+"</extra>");
+							XML.append(		"        <extra name=\""+le.rate.endDate+"\">"+escape(le.extra)+"</extra>");
 						}
 						
-						XML.append(		"        <extra name=\"comment\">"+le.text+"</extra>");
+						XML.append(		"        <extra name=\"comment\">"+escape(le.text)+"</extra>");
 				}
 				XML.append("  </payment>");												
 			}
@@ -289,7 +309,7 @@ public final class RequestThread extends Thread {
 			XML.append("  <protocol-version>3.00</protocol-version>");
 			XML.append("  <request-type>4</request-type>");
 			XML.append("  <terminal-id>"+pinCode.trim()+"</terminal-id>");
-			XML.append("  <extra name=\"login\">"+userName+"</extra>");
+			XML.append("  <extra name=\"login\">"+escape(userName)+"</extra>");
 			XML.append("  <extra name=\"password-md5\">"+AppMain.timerThread.password+"</extra>");			
 			XML.append("  <extra name=\"client-software\">"+RmsSettingsStore.version+"</extra>");								
 			XML.append("</request>");
@@ -325,7 +345,7 @@ public final class RequestThread extends Thread {
 			}
 			this.connection = (HttpConnection) Connector.open(URL,Connector.READ_WRITE, true);
 			this.connection.setRequestMethod(HttpConnection.POST);
-			this.connection.setRequestProperty("Content-Length",Integer.toString(outRequestByteArray.length));
+			this.connection.setRequestProperty("Content-Length",Integer.toString(outRequestByteArray.length - 2));
 			this.connection.setRequestProperty("Content-Type", "text/html");
 			out = ((OutputConnection) this.connection).openOutputStream();
 			// skip the two-byte length prefix written by writeUTF
@@ -342,7 +362,8 @@ public final class RequestThread extends Thread {
 			in = ((InputConnection) this.connection).openInputStream();
 			if (this.connection.getResponseCode() == HttpConnection.HTTP_OK) {
 				int iLen = (int) ((ContentConnection) this.connection).getLength(); 
-				byte[] responseBody = new byte[iLen];
+				byte[] responseBody = iLen < 0 ? readToEnd(in) : new byte[iLen];
+				iLen = responseBody.length;
 				if (iLen > 0) {
 					int iOffset = 0;
 					do {

@@ -1,6 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -87,10 +97,53 @@ public class ServerTest {
         AppDriver.press('2');
         AppDriver.press('5');
         assertEquals("Курс валют обновлен", AppDriver.alert());
+        // asked again after a start that read it: the store is replaced, not added to
+        AppDriver.restart();
+        AppDriver.mainMenu();
+        AppDriver.press('2');
+        AppDriver.press('5');
+        assertEquals("Курс валют обновлен", AppDriver.alert());
         PaymentScreen.exchangeRate = "0";
-        RecordStore.openRecordStore("route", false).closeRecordStore();
+        RecordStore route = RecordStore.openRecordStore("route", false);
+        assertEquals(2, route.getNumRecords());
+        route.closeRecordStore();
         AppDriver.restart();
         assertEquals("30.00", PaymentScreen.exchangeRate);
+    }
+
+    @Test
+    public void answerOfNoGivenLengthIsReadToItsEnd() throws Exception {
+        // a relay that passes the server's answer on in chunks, with no Content-Length
+        final String port = System.getProperty("http.proxyPort");
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", exchange -> {
+            HttpURLConnection server = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/")
+                .openConnection(Proxy.NO_PROXY);
+            server.setDoOutput(true);
+            server.getOutputStream().write(read(exchange.getRequestBody()));
+            byte[] answer = read(server.getInputStream());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        relay.start();
+        System.setProperty("http.proxyPort", "" + relay.getAddress().getPort());
+        try {
+            AppDriver.mainMenu();
+            AppDriver.press('3', '4');
+            assertEquals("1500.00", AppDriver.alert());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            relay.stop(0);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1; b = in.read()) {
+            out.write(b);
+        }
+        return out.toByteArray();
     }
 
     @Test
