@@ -1,10 +1,11 @@
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Хранилище настроек и списков в RMS, одно хранилище на номер: читается при создании,
- * пишется своим потоком после save()
+ * Хранилище настроек и списков в RMS, одно хранилище на номер (и запасное, пока пишется
+ * новая запись): читается при создании, пишется своим потоком после save()
  */
 public final class RmsSettingsStore extends Thread {
 
@@ -16,6 +17,9 @@ public final class RmsSettingsStore extends Thread {
     private boolean requested = false;
 
     private final int id;
+
+    /** true, когда последняя полная запись лежит в запасном хранилище */
+    private boolean spare = false;
 
     // 0x00: логин, MD5 пароля, MD5 PIN, "1" если PIN спрашивается при старте, номер терминала, серийный номер
     public String userName, password, pin, pinEnabled = "0", pinCode, serverUrl;
@@ -43,7 +47,13 @@ public final class RmsSettingsStore extends Thread {
     public RmsSettingsStore(int id) {
         this.id = id;
         try {
-            RecordStore rs = RecordStore.openRecordStore(storeName(), true);
+            RecordStore rs;
+            try {
+                rs = RecordStore.openRecordStore(storeName(false), false);
+            } catch (RecordStoreNotFoundException e) {
+                spare = true;
+                rs = RecordStore.openRecordStore(storeName(true), true);
+            }
             String[] fields = fields();
             int next = rs.getNextRecordID();
             for (int i = 1; i < next; i++) {
@@ -64,8 +74,9 @@ public final class RmsSettingsStore extends Thread {
         }
     }
 
-    private String storeName() {
-        return "osmpstore" + id;
+    /** Основное хранилище или запасное: запись идет в то, что не хранит последнюю полную */
+    private String storeName(boolean spare) {
+        return "osmpstore" + id + (spare ? "b" : "");
     }
 
     private String[] fields() {
@@ -161,13 +172,16 @@ public final class RmsSettingsStore extends Thread {
         }
     }
 
+    /** Пишет в другое хранилище; прежнее удаляется, только когда новое записано целиком */
     private void write() {
+        String target = storeName(!spare);
+        RecordStore rs = null;
         try {
             try {
-                RecordStore.deleteRecordStore(storeName());
+                RecordStore.deleteRecordStore(target);
             } catch (Exception e) {
             }
-            RecordStore rs = RecordStore.openRecordStore(storeName(), true);
+            rs = RecordStore.openRecordStore(target, true);
             String[] fields = fields();
             Vector items = items();
             for (int i = 0; i < fields.length + items.size(); i++) {
@@ -176,8 +190,21 @@ public final class RmsSettingsStore extends Thread {
                 rs.addRecord(data, 0, data.length);
             }
             rs.closeRecordStore();
+            rs = null;
+            spare = !spare;
+            try {
+                RecordStore.deleteRecordStore(storeName(!spare));
+            } catch (Exception e) {
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                    RecordStore.deleteRecordStore(target);
+                } catch (Exception e2) {
+                }
+            }
         }
     }
 }
