@@ -27,15 +27,16 @@ public final class SplashScreen extends ListCanvas {
                         | Graphics.HCENTER);
             }
 
+            int logoHeight = logoImage != null ? logoImage.getHeight() : 0;
             int left = getWidth() / (SplashScreen.dotCount + 1);
-            int top = getHeight() - (getHeight() - logoImage.getHeight()) / 4;
+            int top = getHeight() - (getHeight() - logoHeight) / 4;
 
             for (int i = 1; i <= SplashScreen.dotCount; ++i) {
                 g.setColor(0xFFFFFF);
                 g.drawArc(left * i, top, SplashScreen.dotSize, SplashScreen.dotSize, 0, 360);
                 g.fillArc(left * i, top, SplashScreen.dotSize, SplashScreen.dotSize, 0, 360);
 
-                if (i == dotIndex) {
+                if (i == dotIndex && arrowImage != null && arrowBackImage != null) {
                     if (direction > 0) {
                         g.drawImage(arrowImage, left * i, top, Graphics.TOP | Graphics.LEFT);
                     } else {
@@ -51,8 +52,8 @@ public final class SplashScreen extends ListCanvas {
             } else if (dotIndex == 0) {
                 dotIndex = SplashScreen.dotCount;
             }
-            top = getHeight() - (getHeight() - logoImage.getHeight()) / 4
-                    - (getWidth() - logoImage.getHeight()) / 8;
+            top = getHeight() - (getHeight() - logoHeight) / 4
+                    - (getWidth() - logoHeight) / 8;
             g.setColor(0);
             g.drawString(message, getWidth() / 2, top, Graphics.BOTTOM | Graphics.HCENTER);
         } catch (final Exception ex) {
