@@ -8,7 +8,7 @@ public class AppMain extends MIDlet {
     
 	//  Tools
 	public TripleDes resources;
-	public static Md5Digest2 registry = new Md5Digest2();
+	public static Md5Digest registry = new Md5Digest();
 	public static Hashtable errorMessages;
 	public static RmsSettingsStore timerThread,pingThread,networkThread,retryThread,syncThread,pollThread,sessionThread;
 	public static RequestThread scheduler = new RequestThread();

@@ -60,7 +60,7 @@ public final class AppState {
                 } else if ("tariff".equals(name)) {
                     tariffs.addElement(CmsProfile.parse(parser.nextText()));
                 } else if ("agent".equals(name)) {
-                    agents.addElement(FixedWidthRecord2.parse(parser.nextText()));
+                    agents.addElement(SubagentRecord.parse(parser.nextText()));
                 } else if ("status".equals(name) && parser.getAttributeValue(null, "id") != null) {
                     statusCode = Integer.parseInt(parser.getAttributeValue(null, "id").trim());
                 } else if ("payment".equals(name)) {

@@ -1,74 +1,99 @@
-/**
- * Состояние MD5: четыре слова, счетчик бит и буфер неполного блока
- */
 public final class Md5Digest {
-
-    public int[] state = new int[4];
-
-    public long bitCount;
-
-    public byte[] buffer = new byte[64];
-
-    private static final int[] SHIFTS = {
-        7, 12, 17, 22, 5, 9, 14, 20, 4, 11, 16, 23, 6, 10, 15, 21
-    };
-
-    /** Константы раундов: floor(abs(sin(i + 1)) * 2^32) */
-    private static final int[] SINES = new int[64];
+    private Md5State state = new Md5State();
+    private static byte[] padding = new byte[64];
 
     static {
-        for (int i = 0; i < 64; i++) {
-            SINES[i] = (int) (long) (Math.abs(Math.sin(i + 1)) * 4294967296.0);
+        padding[0] = -128;
+    }
+
+    private static byte[] wordsToBytes(int[] words, int length) {
+        byte[] bytes = new byte[16];
+        int wordIndex = 0;
+
+        for(int byteIndex = 0; byteIndex < 16; byteIndex += 4) {
+            bytes[byteIndex] = (byte)words[wordIndex];
+            bytes[byteIndex + 1] = (byte)(words[wordIndex] >>> 8);
+            bytes[byteIndex + 2] = (byte)(words[wordIndex] >>> 16);
+            bytes[byteIndex + 3] = (byte)(words[wordIndex] >>> 24);
+            ++wordIndex;
         }
-    }
 
-    public Md5Digest() {
-        reset();
-    }
-
-    public Md5Digest(Md5Digest other) {
-        System.arraycopy(other.state, 0, state, 0, 4);
-        System.arraycopy(other.buffer, 0, buffer, 0, 64);
-        bitCount = other.bitCount;
+        return bytes;
     }
 
     public final void reset() {
-        state[0] = 0x67452301;
-        state[1] = 0xefcdab89;
-        state[2] = 0x98badcfe;
-        state[3] = 0x10325476;
-        bitCount = 0;
+        this.state.reset();
     }
 
-    /** Обработка одного 64-байтного блока */
-    public final void processBlock(byte[] block, int offset) {
-        int[] words = Md5Digest2.bytesToWords(block, offset, 64);
-        int a = state[0], b = state[1], c = state[2], d = state[3];
-        for (int i = 0; i < 64; i++) {
-            int f, g;
-            if (i < 16) {
-                f = (b & c) | (~b & d);
-                g = i;
-            } else if (i < 32) {
-                f = (d & b) | (~d & c);
-                g = (5 * i + 1) % 16;
-            } else if (i < 48) {
-                f = b ^ c ^ d;
-                g = (3 * i + 5) % 16;
-            } else {
-                f = c ^ (b | ~d);
-                g = (7 * i) % 16;
-            }
-            int sum = a + f + SINES[i] + words[g];
-            int shift = SHIFTS[(i / 16) * 4 + i % 4];
-            a = d;
-            d = c;
-            c = b;
-            b = b + ((sum << shift) | (sum >>> (32 - shift)));
+    private synchronized void updateState(Md5State digest, byte[] input, int offset, int length) {
+        if (length - offset > input.length) {
+            length = input.length - offset;
         }
-        state[0] += a;
-        state[1] += b;
-        state[2] += c;
-        state[3] += d;
+
+        int bufferIndex = (int)(digest.bitCount / 8L) % 64;
+        digest.bitCount += (long)(length * 8);
+        int blockStart = 64 - bufferIndex;
+        int index = 0;
+        if (length >= blockStart) {
+            System.arraycopy(input, offset, digest.buffer, bufferIndex, blockStart);
+            digest.processBlock(digest.buffer, 0);
+
+            for(bufferIndex = 0; blockStart + 63 < length; blockStart += 64) {
+                digest.processBlock(input, blockStart + offset);
+            }
+
+            index = blockStart;
+        }
+
+        if (index < length) {
+            for(blockStart = index; blockStart < length; ++blockStart) {
+                digest.buffer[bufferIndex + blockStart - index] = input[blockStart + offset];
+            }
+        }
+
+    }
+
+    public final void update(byte[] input, int offset, int length) {
+        this.updateState(this.state, input, offset, length);
+    }
+
+    public final byte[] digest() {
+        Md5State copy = new Md5State(this.state);
+        byte[] lengthBytes = new byte[]{(byte)((int)copy.bitCount), (byte)((int)(copy.bitCount >> 8)), (byte)((int)(copy.bitCount >> 16)), (byte)((int)(copy.bitCount >> 24)), (byte)((int)(copy.bitCount >> 32)), (byte)((int)(copy.bitCount >> 40)), (byte)((int)(copy.bitCount >> 48)), (byte)((int)(copy.bitCount >> 56))};
+        int bufferIndex = (int)(copy.bitCount / 8L) % 64;
+        int padLength;
+        if (bufferIndex < 56) {
+            padLength = 56 - bufferIndex;
+        } else {
+            padLength = 120 - bufferIndex;
+        }
+
+        this.updateState(copy, padding, 0, padLength);
+        this.updateState(copy, lengthBytes, 0, 8);
+        wordsToBytes(copy.state, 16);
+        return wordsToBytes(copy.state, 16);
+    }
+
+    // Decodes a 64-byte block into sixteen little-endian words.
+    static int[] bytesToWords(byte[] input, int offset, int length) {
+        byte blockSize = 64;
+        int start = offset;
+        byte[] bytes = input;
+        int[] words = new int[16];
+        int wordIndex = 0;
+
+        for(int byteIndex = 0; byteIndex < blockSize; byteIndex += 4) {
+            int byte0 = 255 & bytes[byteIndex + start];
+            int byte1 = 255 & bytes[byteIndex + 1 + start];
+            int byte2 = 255 & bytes[byteIndex + 2 + start];
+            int byte3 = 255 & bytes[byteIndex + 3 + start];
+            int lowHalf = byte1 << 8 | byte0;
+            int lowThree = byte2 << 16 | lowHalf;
+            words[wordIndex] = lowThree;
+            words[wordIndex] |= byte3 << 24;
+            ++wordIndex;
+        }
+
+        return words;
     }
 }

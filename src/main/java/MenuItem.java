@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuItem extends TextLabel implements MenuItem2 {
+public final class MenuItem extends TextLabel implements MenuEntry {
 
     private int index = 0;
     public Image icon2;

@@ -14,11 +14,11 @@ public class MenuScreen extends ListCanvas
         this.handler.bindHandler(rightAction, SelectionAction.thirdMode);
     }
 
-    public final MenuItem2 getSelectedItem()
+    public final MenuEntry getSelectedItem()
     {
         if (this.selected >= 0 && this.selected < this.items.size())
         {
-            return (MenuItem2) this.items.elementAt(this.selected);
+            return (MenuEntry) this.items.elementAt(this.selected);
         }
         return null;
     }
@@ -46,9 +46,9 @@ public class MenuScreen extends ListCanvas
         for (int idx = 0; e.hasMoreElements(); idx++)
         {
             Object obj = e.nextElement();
-            if (obj instanceof MenuItem2)
+            if (obj instanceof MenuEntry)
             {
-                MenuItem2 item = (MenuItem2) obj;
+                MenuEntry item = (MenuEntry) obj;
                 if (item.getKey() == keyCode)
                 {
                     this.selectItem(idx);

@@ -91,7 +91,7 @@ public final class OrderListScreen extends MenuScreen {
          
       
          } else  if(mode3==1)
-         {title = ((FixedWidthRecord2)msg).code+"-"+((FixedWidthRecord2)msg).description;         
+         {title = ((SubagentRecord)msg).code+"-"+((SubagentRecord)msg).description;         
          }
          
          item.text = title;
@@ -107,7 +107,7 @@ public final class OrderListScreen extends MenuScreen {
         if(code==KEY_SOFT_LEFT&&selectMode)
         { ScreenManager.back();       
           if(this.getSelectedItem()!=null)
-            ((PaymentScreen)ScreenManager.current()).amountField.setText(((FixedWidthRecord2)this.getSelectedItem().getValue()).code);
+            ((PaymentScreen)ScreenManager.current()).amountField.setText(((SubagentRecord)this.getSelectedItem().getValue()).code);
 return ;
 
         }
@@ -221,7 +221,7 @@ if(viewMode>2)
             
             
         case 1:
-            FixedWidthRecord2 rec2 = (FixedWidthRecord2)selected2;
+            SubagentRecord rec2 = (SubagentRecord)selected2;
             
             ui.addItem(new TextLabel("Субагент: "+rec2.code));
             ui.addItem(new TextLabel("Имя: "+rec2.description));

@@ -120,7 +120,7 @@ public final class RmsSettingsStore extends Thread {
     private Object parse(String line) {
         switch (id) {
             case 0x02: return DataRecord.parse(line);
-            case 0x05: return FixedWidthRecord2.parse(line);
+            case 0x05: return SubagentRecord.parse(line);
             case 0x07: return CmsProfile.parse(line);
             default: return FixedWidthRecord.parse(line);
         }
@@ -133,8 +133,8 @@ public final class RmsSettingsStore extends Thread {
         if (item instanceof CmsProfile) {
             return ((CmsProfile) item).toRecordString();
         }
-        if (item instanceof FixedWidthRecord2) {
-            FixedWidthRecord2 r = (FixedWidthRecord2) item;
+        if (item instanceof SubagentRecord) {
+            SubagentRecord r = (SubagentRecord) item;
             return Utils.pad(r.code + "", 10, " ", true) + Utils.pad(r.number + "", 11, " ", true)
                     + Utils.pad(r.date + "", 11, " ", true) + Utils.pad(r.description + "", 40, " ", true);
         }

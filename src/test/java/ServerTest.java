@@ -71,7 +71,7 @@ public class ServerTest {
         AppDriver.press('4');
         assertEquals(" OK", AppDriver.alert());
         AppDriver.waitSaved();
-        FixedWidthRecord2 second = (FixedWidthRecord2) new RmsSettingsStore(0x05).subagents.elementAt(1);
+        SubagentRecord second = (SubagentRecord) new RmsSettingsStore(0x05).subagents.elementAt(1);
         assertEquals("5002 1200.50 0.00 Павильон у рынка", second.code + " " + second.number + " " + second.date + " "
             + second.description);
     }

@@ -33,7 +33,7 @@ public class StoreTest {
         AppMain.pingThread.sentPayments.addElement(payment);
         AppMain.pingThread.save();
 
-        FixedWidthRecord2 agent = new FixedWidthRecord2();
+        SubagentRecord agent = new SubagentRecord();
         agent.code = "1001";
         agent.number = "2500.00";
         agent.date = "100.00";
@@ -64,7 +64,7 @@ public class StoreTest {
         assertEquals(payment.toRecordString(), s.toRecordString());
         assertSame(provider, s.rate);
 
-        FixedWidthRecord2 a = (FixedWidthRecord2) new RmsSettingsStore(0x05).subagents.elementAt(0);
+        SubagentRecord a = (SubagentRecord) new RmsSettingsStore(0x05).subagents.elementAt(0);
         assertEquals("1001 2500.00 100.00 Субагент Первый", a.code + " " + a.number + " " + a.date + " " + a.description);
 
         CmsProfile t = (CmsProfile) new RmsSettingsStore(0x07).profiles.elementAt(0);

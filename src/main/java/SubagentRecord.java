@@ -1,15 +1,15 @@
-public final class FixedWidthRecord2
+public final class SubagentRecord
 {
   public String code;        // offset 0, length 10
   public String number;      // offset 10, length 11
   public String date;        // offset 21, length 11
   public String description; // offset 32, length 40
   
-  public FixedWidthRecord2() {}
+  public SubagentRecord() {}
   
-  public static FixedWidthRecord2 parse(String line)
+  public static SubagentRecord parse(String line)
   {
-    FixedWidthRecord2 record = new FixedWidthRecord2();
+    SubagentRecord record = new SubagentRecord();
     try
     {
       record.code = line.substring(0, 10).trim();

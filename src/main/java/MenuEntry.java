@@ -1,4 +1,4 @@
-public interface MenuItem2
+public interface MenuEntry
 {
     // Returns the key code that selects this menu item
     int getKey();
