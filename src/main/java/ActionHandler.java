@@ -277,7 +277,7 @@ final class ActionHandler extends SelectionAction {
           l = Math.abs(l);
         }
 
-        form.selectedItem.phoneNumber = l;
+        form.selectedItem.transactionNumber = l;
 
         int k = Integer.parseInt(form.kopecksText);
 
@@ -286,33 +286,33 @@ final class ActionHandler extends SelectionAction {
           pre = "0" + pre;
         }
 
-        form.selectedItem.name = "" + form.rublesText + '.' + pre;
+        form.selectedItem.fromAmount = "" + form.rublesText + '.' + pre;
         try {
-          final String osmpAmount = form.selectedItem.name;
+          final String osmpAmount = form.selectedItem.fromAmount;
           Utils.parseCents(osmpAmount);
-          form.selectedItem.referenceId
+          form.selectedItem.toAmount
                   = "" + form.changeRublesText + '.' + form.changeKopecksText;
         } catch (Exception e) {
         }
 
-        System.out.println("osmpAmount" + form.selectedItem.referenceId);
+        System.out.println("osmpAmount" + form.selectedItem.toAmount);
 
-        form.selectedItem.remark = form.amountField.getText();
-        form.selectedItem.text = form.commentField.getText().trim();
+        form.selectedItem.accountText = form.amountField.getText();
+        form.selectedItem.comment = form.commentField.getText().trim();
 
         if (!"0".equals(form.route.endDate)) {
           form.selectedItem.extra = form.extraField.getText().trim();
         }
 
-        form.selectedItem.rate = form.route;
-        form.selectedItem.typeCode = form.route.number;
+        form.selectedItem.provider = form.route;
+        form.selectedItem.serviceId = form.route.number;
 
-        form.selectedItem.address = new String(form.amountField.getDisplayChars(false)).trim();
+        form.selectedItem.account = new String(form.amountField.getDisplayChars(false)).trim();
 
         for (int i = 0; i < AppMain.retryThread.queue.size(); i++) {
           final FixedWidthRecord it = (FixedWidthRecord) AppMain.retryThread.queue.elementAt(i);
-          if (it.address.equals(form.selectedItem.address)
-                  && it.name.trim().equals(form.selectedItem.name.trim())) {
+          if (it.account.equals(form.selectedItem.account)
+                  && it.fromAmount.trim().equals(form.selectedItem.fromAmount.trim())) {
             DetailForm.show(TextLabel.createHeader("Внимание !"), "Такой платеж уже в очереди!!! Добавить его?", ButtonBar.getNoLabel(
                     12), ButtonBar.getYesLabel(12), 12);
             return;
@@ -322,8 +322,8 @@ final class ActionHandler extends SelectionAction {
         // Защита от повторной отправки одного и того же платежа
         for (int i = 0; i < AppMain.pingThread.sentPayments.size(); i++) {
           final FixedWidthRecord rec = (FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i);
-          if (rec.address.equals(form.selectedItem.address)
-                  && rec.name.trim().equals(form.selectedItem.name.trim())
+          if (rec.account.equals(form.selectedItem.account)
+                  && rec.fromAmount.trim().equals(form.selectedItem.fromAmount.trim())
                   && rec.date.substring(0, rec.date.indexOf(" ")).equals(form.selectedItem.date.substring(0, form.selectedItem.date.indexOf(" ")))) {
             DetailForm.show(TextLabel.createHeader("Внимание !"), "Такой платеж уже был отправлен сегодня!!! Добавить его?", ButtonBar.getNoLabel(
                     12), ButtonBar.getYesLabel(12), 12);
@@ -444,7 +444,7 @@ final class ActionHandler extends SelectionAction {
         final OrderListScreen list = (OrderListScreen) ScreenManager.current();
         final FixedWidthRecord rec = (FixedWidthRecord) ((MenuScreen) list).getSelectedItem().getValue();
 
-        ScreenManager.show(new PaymentScreen(rec.rate, rec));
+        ScreenManager.show(new PaymentScreen(rec.provider, rec));
       }
       return;
 

@@ -118,8 +118,8 @@ public final class AppState {
             if (payment == null) {
                 continue;
             }
-            payment.kind = Integer.parseInt(answer[1].trim());
-            payment.status = answer[2].trim();
+            payment.state = Integer.parseInt(answer[1].trim());
+            payment.resultCode = answer[2].trim();
             if (command == 10) {
                 AppMain.retryThread.queue.removeElement(payment);
                 sent.addElement(payment);
@@ -136,7 +136,7 @@ public final class AppState {
     private static FixedWidthRecord find(Vector list, String transaction) {
         for (int i = 0; i < list.size(); i++) {
             FixedWidthRecord payment = (FixedWidthRecord) list.elementAt(i);
-            if (transaction.equals("" + payment.phoneNumber)) {
+            if (transaction.equals("" + payment.transactionNumber)) {
                 return payment;
             }
         }

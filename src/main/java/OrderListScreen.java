@@ -77,10 +77,10 @@ public final class OrderListScreen extends MenuScreen {
          if(mode3>2)
          {// only the newest entries up to the configured limit are listed
              if(messages.size()-i>pingLimit)return;
-             title = ((FixedWidthRecord)msg).address;
-              sum += Utils.parseCents(((FixedWidthRecord)msg).name);
+             title = ((FixedWidthRecord)msg).account;
+              sum += Utils.parseCents(((FixedWidthRecord)msg).fromAmount);
              
-             switch(((FixedWidthRecord)msg).kind)
+             switch(((FixedWidthRecord)msg).state)
              {
                  case 0:  item.icon2 = okIcon; break;
                  case 1:  item.icon2 = errorIcon; break;
@@ -135,16 +135,16 @@ return ;
     }
 
     private static void addOrderDetails(ListCanvas ui, FixedWidthRecord msg)
-    { ui.addItem(new TextLabel("Провайдер: "+msg.rate.title));
-     ui.addItem(new TextLabel("Транзакция: "+msg.phoneNumber));
-     ui.addItem(new TextLabel("Номер: "+msg.address)); 
-     ui.addItem(new TextLabel("От клиента: "+msg.name));
-     ui.addItem(new TextLabel("На счет: "+msg.referenceId));        
+    { ui.addItem(new TextLabel("Провайдер: "+msg.provider.title));
+     ui.addItem(new TextLabel("Транзакция: "+msg.transactionNumber));
+     ui.addItem(new TextLabel("Номер: "+msg.account)); 
+     ui.addItem(new TextLabel("От клиента: "+msg.fromAmount));
+     ui.addItem(new TextLabel("На счет: "+msg.toAmount));        
      ui.addItem(new MultiLineText("Дата: "+msg.date));
-     ui.addItem(new TextLabel("Статус: "+FormConstants.statusNames[msg.kind]));
-     ui.addItem(new TextLabel("Комментарий: "+msg.text));
-     ui.addItem(new MultiLineText("Состояние:"+AppMain.errorMessages.get(msg.status.trim())));
-     ui.addItem(new TextLabel("Код ошибки: "+msg.status.trim()));
+     ui.addItem(new TextLabel("Статус: "+FormConstants.statusNames[msg.state]));
+     ui.addItem(new TextLabel("Комментарий: "+msg.comment));
+     ui.addItem(new MultiLineText("Состояние:"+AppMain.errorMessages.get(msg.resultCode.trim())));
+     ui.addItem(new TextLabel("Код ошибки: "+msg.resultCode.trim()));
         
     }
 

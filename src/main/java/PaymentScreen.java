@@ -37,16 +37,16 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
 
     public PaymentScreen(DataRecord entry, FixedWidthRecord item) {
         this(entry);
-        amountField.setText(item.remark);
-        String komisRub = item.name.substring(0, item.name.indexOf('.'));
-        String komisKop = item.name.substring(item.name.indexOf('.') + 1);
+        amountField.setText(item.accountText);
+        String komisRub = item.fromAmount.substring(0, item.fromAmount.indexOf('.'));
+        String komisKop = item.fromAmount.substring(item.fromAmount.indexOf('.') + 1);
         sumInput.setValue(Integer.parseInt(komisRub), Integer.parseInt(komisKop));
-        String rub = item.referenceId.substring(0, item.referenceId.indexOf('.'));
-        String kop = item.referenceId.substring(item.referenceId.indexOf('.') + 1);
+        String rub = item.toAmount.substring(0, item.toAmount.indexOf('.'));
+        String kop = item.toAmount.substring(item.toAmount.indexOf('.') + 1);
         if (changeInput != null) {
             changeInput.setValue(Integer.parseInt(rub), Integer.parseInt(kop));
         }
-        amountField.setText(item.remark);
+        amountField.setText(item.accountText);
         repaint();
     }
 

@@ -238,7 +238,7 @@ public final class RequestThread extends Thread {
 			else {
 				n = new Vector();
 				for (i = 0; i < AppMain.pingThread.sentPayments.size(); i++) {
-					if (((FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i)).kind == 2)
+					if (((FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i)).state == 2)
 						n.addElement(AppMain.pingThread.sentPayments.elementAt(i));
 				}
 			}
@@ -278,23 +278,23 @@ public final class RequestThread extends Thread {
 				
 				XML.append("  <payment>");						
 				XML.append(
-				"        <transaction-number>"+le.phoneNumber+"</transaction-number>");										
+				"        <transaction-number>"+le.transactionNumber+"</transaction-number>");										
 				
 				if (command == 10){
 					XML.append(		"        <from>");
-					XML.append(		"            <amount>"+le.name+"</amount>");
+					XML.append(		"            <amount>"+le.fromAmount+"</amount>");
 					XML.append(		"        </from>");
 					XML.append(		"        <to>");
-					XML.append(		"            <amount>"+le.referenceId+"</amount>");
-					XML.append(		"            <service-id>"+le.typeCode+"</service-id>");
-					XML.append(		"            <account-number>"+escape(le.address)+"</account-number>");
+					XML.append(		"            <amount>"+le.toAmount+"</amount>");
+					XML.append(		"            <service-id>"+le.serviceId+"</service-id>");
+					XML.append(		"            <account-number>"+escape(le.account)+"</account-number>");
 					XML.append(		"        </to>");
 				
-						if (le.rate!=null && !"0".equals(le.rate.endDate)){
-							XML.append(		"        <extra name=\""+le.rate.endDate+"\">"+escape(le.extra)+"</extra>");
+						if (le.provider!=null && !"0".equals(le.provider.endDate)){
+							XML.append(		"        <extra name=\""+le.provider.endDate+"\">"+escape(le.extra)+"</extra>");
 						}
 						
-						XML.append(		"        <extra name=\"comment\">"+escape(le.text)+"</extra>");
+						XML.append(		"        <extra name=\"comment\">"+escape(le.comment)+"</extra>");
 				}
 				XML.append("  </payment>");												
 			}

@@ -147,8 +147,8 @@ public class PaymentTest {
         AppDriver.sum(screen, "20", "00");
         AppDriver.queue(true);
         FixedWidthRecord sent = last();
-        assertEquals("(916)111-11-11 20.00 19.70 2 0", sent.address + " " + sent.name + " " + sent.referenceId + " " + sent.kind
-            + " " + sent.status);
+        assertEquals("(916)111-11-11 20.00 19.70 2 0", sent.account + " " + sent.fromAmount + " " + sent.toAmount + " " + sent.state
+            + " " + sent.resultCode);
         assertEquals(0, AppMain.retryThread.queue.size());
     }
 
@@ -229,7 +229,7 @@ public class PaymentTest {
         AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
         assertEquals(0, AppMain.retryThread.queue.size());
-        assertEquals("(916)333-33-33", last().address);
+        assertEquals("(916)333-33-33", last().account);
     }
 
     @Test
@@ -247,7 +247,7 @@ public class PaymentTest {
         assertTrue(((MenuItem) list.getItem(1)).icon2 != null);
         AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
-        assertEquals(0, last().kind);
+        assertEquals(0, last().state);
 
         AppDriver.screen(OrderListScreen.class);
         AppDriver.press(AppDriver.DOWN);
@@ -270,7 +270,7 @@ public class PaymentTest {
         AppDriver.type("9031234567");
         AppDriver.sum(screen, "10", "00");
         AppDriver.queue(true);
-        assertEquals("1 4", last().kind + " " + last().status);
+        assertEquals("1 4", last().state + " " + last().resultCode);
 
         mts("6666666", "2000");
         AppDriver.queue(true);
@@ -290,7 +290,7 @@ public class PaymentTest {
         AppDriver.queue(true);
         AppMain.pingThread.storeName = "50";
         assertEquals(1, AppMain.pingThread.sentPayments.size());
-        assertEquals("(916)888-88-88", last().address);
+        assertEquals("(916)888-88-88", last().account);
     }
 
     @Test
@@ -302,7 +302,7 @@ public class PaymentTest {
         AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
         assertEquals(0, AppMain.retryThread.queue.size());
-        assertEquals("(916)777-77-77", last().address);
+        assertEquals("(916)777-77-77", last().account);
     }
 
     private static OrderListScreen reports(int key) {

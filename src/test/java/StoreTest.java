@@ -20,16 +20,16 @@ public class StoreTest {
         AppMain.networkThread.save();
 
         FixedWidthRecord payment = new FixedWidthRecord();
-        payment.kind = 2;
-        payment.phoneNumber = 123456789L;
-        payment.address = "9161234567";
-        payment.name = "100.00";
-        payment.referenceId = "98.50";
-        payment.text = "комментарий";
+        payment.state = 2;
+        payment.transactionNumber = 123456789L;
+        payment.account = "9161234567";
+        payment.fromAmount = "100.00";
+        payment.toAmount = "98.50";
+        payment.comment = "комментарий";
         payment.extra = "A-1";
-        payment.typeCode = 12;
-        payment.status = "0";
-        payment.remark = "9161234567";
+        payment.serviceId = 12;
+        payment.resultCode = "0";
+        payment.accountText = "9161234567";
         AppMain.pingThread.sentPayments.addElement(payment);
         AppMain.pingThread.save();
 
@@ -62,7 +62,7 @@ public class StoreTest {
 
         FixedWidthRecord s = (FixedWidthRecord) new RmsSettingsStore(0x01).sentPayments.elementAt(0);
         assertEquals(payment.toRecordString(), s.toRecordString());
-        assertSame(provider, s.rate);
+        assertSame(provider, s.provider);
 
         SubagentRecord a = (SubagentRecord) new RmsSettingsStore(0x05).subagents.elementAt(0);
         assertEquals("1001 2500.00 100.00 Субагент Первый", a.code + " " + a.number + " " + a.date + " " + a.description);
