@@ -151,7 +151,7 @@ final class ActionHandler extends SelectionAction {
           item = (MenuItem) displayable.getItem(displayable.selected);
           ProviderListScreen.providerMenu = (DataRecord) item.getValue();
 
-          if (ProviderListScreen.providerMenu.flag != 0) {
+          if (ProviderListScreen.providerMenu.folderFlag != 0) {
             System.out.println("focused");
             ScreenManager.show(new ProviderListScreen(ProviderListScreen.providerMenu.number, (byte) 0));
             return;
@@ -171,15 +171,15 @@ final class ActionHandler extends SelectionAction {
 
           ProviderListScreen.selectMenu = new MaskedTextField(5, 1);
 
-          ProviderListScreen.selectMenu.setText("" + (selected.count / 100));
+          ProviderListScreen.selectMenu.setText("" + (selected.commission / 100));
           dialog.addItem(ProviderListScreen.selectMenu);
           dialog.addItem(new TextLabel("Первые цифры: "));
 
-          final int size = selected.year == 0 ? 5 : selected.year;
+          final int size = selected.accountLength == 0 ? 5 : selected.accountLength;
 
           ProviderListScreen.addMenu = new MaskedTextField(size, 1);
 
-          ProviderListScreen.addMenu.setText(selected.startDate);
+          ProviderListScreen.addMenu.setText(selected.firstDigits);
           dialog.addItem(ProviderListScreen.addMenu);
 
           dialog.handler.bindHandler(ButtonBar.getNoLabel(mode), SelectionAction.firstMode);
@@ -202,10 +202,10 @@ final class ActionHandler extends SelectionAction {
 
         for (int i = AppMain.networkThread.records.size() - 1; i >= 0; --i) {
           if (((DataRecord) AppMain.networkThread.records.elementAt(i)).number == ProviderListScreen.providerMenu.number) {
-            ((DataRecord) AppMain.networkThread.records.elementAt(i)).startDate
+            ((DataRecord) AppMain.networkThread.records.elementAt(i)).firstDigits
                     = ProviderListScreen.addMenu.getText();
             try {
-              ((DataRecord) AppMain.networkThread.records.elementAt(i)).count
+              ((DataRecord) AppMain.networkThread.records.elementAt(i)).commission
                       = Utils.parseCents(ProviderListScreen.selectMenu.getText());
             } catch (Exception ex) {
             }
@@ -228,7 +228,7 @@ final class ActionHandler extends SelectionAction {
           item = (MenuItem) displayable.items.elementAt(displayable.selected);
           AppMain.session = (DataRecord) item.getValue();
 
-          if (AppMain.session.flag != 0) {
+          if (AppMain.session.folderFlag != 0) {
             ScreenManager.show(new ProviderListScreen(AppMain.session.number));
           } else {
 
@@ -300,7 +300,7 @@ final class ActionHandler extends SelectionAction {
         form.selectedItem.accountText = form.amountField.getText();
         form.selectedItem.comment = form.commentField.getText().trim();
 
-        if (!"0".equals(form.route.endDate)) {
+        if (!"0".equals(form.route.extraName)) {
           form.selectedItem.extra = form.extraField.getText().trim();
         }
 

@@ -54,7 +54,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         short subtypeId = 0;
         short typeId = 0;
         Vector tarifs = new Vector();
-        tarifs = CmsProfile.findByType(route.rank);
+        tarifs = CmsProfile.findByType(route.tariffType);
         for (int i = 0; i < tarifs.size(); i++) {
             if (!((CmsProfile) tarifs.elementAt(i)).amount.equals("0")) {
                 try {
@@ -118,29 +118,29 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         route = aRoute;
         softKey = ButtonBar.getYesLabel(mode);
 
-        TextLabel fieldlabel = new TextLabel(FormConstants.fieldLabels[aRoute.month]);
+        TextLabel fieldlabel = new TextLabel(FormConstants.fieldLabels[aRoute.labelIndex]);
         addItem(fieldlabel);
 
-        switch (route.day) {
+        switch (route.inputType) {
             case 0:
                 amountField = new PatternField("(\\d{3})\\d{3}-\\d{2}-\\d{2}", 10);
                 phoneMode = true;
                 break;
 
             case 1:
-                amountField = new MaskedTextField(route.year, 1);
+                amountField = new MaskedTextField(route.accountLength, 1);
                 break;
 
             case 2:
-                amountField = new MaskedTextField(route.year, 129);
+                amountField = new MaskedTextField(route.accountLength, 129);
                 break;
 
             case 3:
-                amountField = new MaskedTextField(route.year, 31);
+                amountField = new MaskedTextField(route.accountLength, 31);
                 break;
 
             case 4:
-                amountField = new MaskedTextField(route.year, 255);
+                amountField = new MaskedTextField(route.accountLength, 255);
                 break;
         }
         if (route.number == 7) {
@@ -152,7 +152,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
             mode = 14;
             softKey.label = "Выбрать";
         }
-        amountField.setText(aRoute.startDate);
+        amountField.setText(aRoute.firstDigits);
         this.addItem(amountField);
 
         if (Utils.parseCentsLong(this.exchangeRate) > 0) {
@@ -190,13 +190,13 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         addItem(commentLabel);
         commentField = new MaskedTextField();
         addItem(commentField);
-        if (!"0".equals(aRoute.endDate)) {
-            commentLabel = new TextLabel(aRoute.place);
+        if (!"0".equals(aRoute.extraName)) {
+            commentLabel = new TextLabel(aRoute.extraLabel);
             addItem(commentLabel);
             extraField = new MaskedTextField(18);
             addItem(extraField);
         }
-        amountField.setText(aRoute.startDate);
+        amountField.setText(aRoute.firstDigits);
 
         handler.bindHandler(ButtonBar.getNoLabel(10), SelectionAction.firstMode);
         handler.bindHandler(ButtonBar.getYesLabel(10), SelectionAction.thirdMode);
@@ -321,8 +321,8 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
             String bet;
             CmsProfile profile = new CmsProfile();  
             profile = findTariff(route, netto);
-            if ((profile == null) ||  (route.rank == 0) ) {
-                rubles = (netto - netto * route.count / 10000);
+            if ((profile == null) ||  (route.tariffType == 0) ) {
+                rubles = (netto - netto * route.commission / 10000);
         		bet = ( (rubles - (rubles / 100) * 100) < 10) ? "0" + (rubles - (rubles / 100) * 100) 
         				: String.valueOf(rubles - (rubles / 100) * 100); 
         		rubles = rubles / 100;

@@ -27,12 +27,12 @@ public final class ProviderListScreen extends MenuScreen {
         for (int i = 0; i < AppMain.networkThread.records.size(); ++i) {
             DataRecord provider = (DataRecord) AppMain.networkThread.records.elementAt(i);
 
-            if (provider.status != status) {
+            if (provider.folder != status) {
                 continue;
             }
 
             TextLabel providerItem = new MenuItem(provider.title, FormConstants.plainFont, 0, provider);
-            if (provider.flag != 0) {
+            if (provider.folderFlag != 0) {
                 providerItem.icon = branchIcon;
             }
             this.addItem(providerItem);

@@ -290,8 +290,8 @@ public final class RequestThread extends Thread {
 					XML.append(		"            <account-number>"+escape(le.account)+"</account-number>");
 					XML.append(		"        </to>");
 				
-						if (le.provider!=null && !"0".equals(le.provider.endDate)){
-							XML.append(		"        <extra name=\""+le.provider.endDate+"\">"+escape(le.extra)+"</extra>");
+						if (le.provider!=null && !"0".equals(le.provider.extraName)){
+							XML.append(		"        <extra name=\""+le.provider.extraName+"\">"+escape(le.extra)+"</extra>");
 						}
 						
 						XML.append(		"        <extra name=\"comment\">"+escape(le.comment)+"</extra>");

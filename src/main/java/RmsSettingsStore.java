@@ -139,12 +139,12 @@ public final class RmsSettingsStore extends Thread {
                     + Utils.pad(r.date + "", 11, " ", true) + Utils.pad(r.description + "", 40, " ", true);
         }
         DataRecord r = (DataRecord) item;
-        return Utils.pad(r.number + "", 6, " ", true) + Utils.pad(r.day + "", 2, " ", true)
-                + Utils.pad(r.month + "", 2, " ", true) + Utils.pad(r.year + "", 2, " ", true)
-                + Utils.pad(r.title + "", 20, " ", true) + Utils.pad(r.startDate + "", 10, " ", true)
-                + Utils.pad(r.endDate + "", 20, " ", true) + Utils.pad(r.place + "", 20, " ", true)
-                + Utils.pad(r.status + "", 3, " ", true) + Utils.pad(r.flag + "", 1, " ", true)
-                + Utils.pad(r.count + "", 5, " ", true) + r.rank;
+        return Utils.pad(r.number + "", 6, " ", true) + Utils.pad(r.inputType + "", 2, " ", true)
+                + Utils.pad(r.labelIndex + "", 2, " ", true) + Utils.pad(r.accountLength + "", 2, " ", true)
+                + Utils.pad(r.title + "", 20, " ", true) + Utils.pad(r.firstDigits + "", 10, " ", true)
+                + Utils.pad(r.extraName + "", 20, " ", true) + Utils.pad(r.extraLabel + "", 20, " ", true)
+                + Utils.pad(r.folder + "", 3, " ", true) + Utils.pad(r.folderFlag + "", 1, " ", true)
+                + Utils.pad(r.commission + "", 5, " ", true) + r.tariffType;
     }
 
     /** Просит поток записать хранилище */

@@ -72,7 +72,7 @@ public class ReportTest {
         AppDriver.screen(ProviderListScreen.class);
         AppDriver.waitSaved();
         DataRecord stored = (DataRecord) new RmsSettingsStore(0x02).records.elementAt(2);
-        assertEquals("917 200", stored.startDate + " " + stored.count);
+        assertEquals("917 200", stored.firstDigits + " " + stored.commission);
 
         PaymentScreen screen = AppDriver.openProvider("Сотовая связь", "МТС");
         assertEquals("(917)", new String(screen.amountField.getDisplayChars(false)).substring(0, 5));

@@ -51,8 +51,8 @@ public class ServerTest {
         AppDriver.restart();
         assertEquals(9, AppMain.networkThread.records.size());
         DataRecord beeline = (DataRecord) AppMain.networkThread.records.elementAt(3);
-        assertEquals("102 Билайн 903 10 0 5", beeline.number + " " + beeline.title + " " + beeline.startDate + " "
-            + beeline.status + " " + beeline.count + " " + beeline.rank);
+        assertEquals("102 Билайн 903 10 0 5", beeline.number + " " + beeline.title + " " + beeline.firstDigits + " "
+            + beeline.folder + " " + beeline.commission + " " + beeline.tariffType);
         CmsProfile tariff = CmsProfile.findByTypeAndSubtype((short) 5, (short) 1);
         assertEquals("1.0 10.00 2.00 15.00 100.00", tariff.title + " " + tariff.comment + " " + tariff.owner + " "
             + tariff.status + " " + tariff.reference);

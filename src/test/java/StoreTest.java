@@ -57,8 +57,8 @@ public class StoreTest {
 
         DataRecord p = (DataRecord) new RmsSettingsStore(0x02).records.elementAt(0);
         assertEquals("12 0 0 10 Мобильный оператор 916 account Номер счета 0 0 150 3",
-            p.number + " " + p.day + " " + p.month + " " + p.year + " " + p.title + " " + p.startDate + " "
-            + p.endDate + " " + p.place + " " + p.status + " " + p.flag + " " + p.count + " " + p.rank);
+            p.number + " " + p.inputType + " " + p.labelIndex + " " + p.accountLength + " " + p.title + " " + p.firstDigits + " "
+            + p.extraName + " " + p.extraLabel + " " + p.folder + " " + p.folderFlag + " " + p.commission + " " + p.tariffType);
 
         FixedWidthRecord s = (FixedWidthRecord) new RmsSettingsStore(0x01).sentPayments.elementAt(0);
         assertEquals(payment.toRecordString(), s.toRecordString());
