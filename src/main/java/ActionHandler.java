@@ -427,7 +427,7 @@ final class ActionHandler extends SelectionAction {
         AppMain.retryThread.queue.removeElement(rec);
 
         AppMain.retryThread.save();
-        list.totalHeight();
+        list.rebuild();
       }
       return;
 
@@ -579,7 +579,7 @@ final class ActionHandler extends SelectionAction {
         try {
           final PaymentScreen screen = (PaymentScreen) ScreenManager.current();
           if (!"".equals(screen.amountField.getText().trim())
-                  && (screen.sumInput.currentTextColor() != 0 || screen.sumInput.currentBackgroundColor() != 0)) {
+                  && (screen.sumInput.getWholePart() != 0 || screen.sumInput.getFractionPart() != 0)) {
             if ((2 == screen.route.number && screen.amountField.getText().startsWith("6"))) {
               return;
             }

@@ -134,7 +134,7 @@ public class AppMain extends MIDlet {
 
 			}
 
-			PaymentScreen.totalHeight();
+			PaymentScreen.loadExchangeRate();
 			
 			
 			try

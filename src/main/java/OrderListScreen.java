@@ -13,7 +13,7 @@ public final class OrderListScreen extends MenuScreen {
 
 
 
-    public final void totalHeight()
+    public final void rebuild()
     {  
         clearItems();
         
@@ -155,7 +155,7 @@ return ;
         this.selectMode = selectMode;
         this.mode3 = viewMode;
         
-        totalHeight();
+        rebuild();
 
          mode=15;
               

@@ -246,7 +246,7 @@ public final class PatternField extends MaskedTextField {
      * 
      * @return число первого поля
      */
-    public final long currentTextColor() {
+    public final long getWholePart() {
 	return ((CompositeInput) buffer).fields[0].getNumber();
     }
 
@@ -255,7 +255,7 @@ public final class PatternField extends MaskedTextField {
      * 
      * @return число второго поля
      */
-    public final int currentBackgroundColor() {
+    public final int getFractionPart() {
 	return (int) ((CompositeInput) buffer).fields[1].getNumber();
     }
 

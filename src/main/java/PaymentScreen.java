@@ -236,19 +236,19 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
 
         }
         try {
-            String[] sub = calcPayout(sumInput.currentTextColor(),
-                                      sumInput.currentBackgroundColor());
+            String[] sub = calcPayout(sumInput.getWholePart(),
+                                      sumInput.getFractionPart());
             changeInput.setValue(Long.parseLong(sub[0]),
                                  Long.parseLong(sub[1]));
-            rublesText = "" + sumInput.currentTextColor();
-            long kopecksNumber = sumInput.currentBackgroundColor();
+            rublesText = "" + sumInput.getWholePart();
+            long kopecksNumber = sumInput.getFractionPart();
             kopecksText = "";
             if (kopecksNumber < 10) {
                 kopecksText = "0";
             }
             kopecksText += kopecksNumber;
-            changeRublesText = "" + changeInput.currentTextColor();
-            kopecksNumber = changeInput.currentBackgroundColor();
+            changeRublesText = "" + changeInput.getWholePart();
+            kopecksNumber = changeInput.getFractionPart();
             changeKopecksText = "";
             if (kopecksNumber < 10) {
                 changeKopecksText = "0";
@@ -258,28 +258,28 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
                 String [] x = null;
                 if (!checkbox.checked) {
                     if (!checkbox.checked) {
-                        x = convertToCurrency(sumInput.currentTextColor(),sumInput.currentBackgroundColor());
+                        x = convertToCurrency(sumInput.getWholePart(),sumInput.getFractionPart());
                         sumInput.literals[1] = "руб.";
                         sumInput.trailer = "коп.";
                         changeLabel.setText(x[0] + "." + x[1] + " у.е.");
                         changeInput.literals[1] = "руб.";
                         changeInput.trailer = "коп.";
                         try {
-                            String[] y = calcPayout(sumInput.currentTextColor(),sumInput.currentBackgroundColor());
+                            String[] y = calcPayout(sumInput.getWholePart(),sumInput.getFractionPart());
                             changeInput.setValue(Long.parseLong(y[0]),Long.parseLong(y[1]));
                             x = convertToCurrency(Long.parseLong(y[0]),Integer.parseInt(y[1]));
                             totalLabel.setText(x[0] + "." + x[1] + " у.е.");
                         } catch (Exception er) {
                         }
-                        rublesText = "" + sumInput.currentTextColor();
-                        kopecksNumber = sumInput.currentBackgroundColor();
+                        rublesText = "" + sumInput.getWholePart();
+                        kopecksNumber = sumInput.getFractionPart();
                         kopecksText = "";
                         if (kopecksNumber < 10) {
                             kopecksText = "0";
                         }
                         kopecksText += kopecksNumber;
-                        changeRublesText = "" + changeInput.currentTextColor();
-                        kopecksNumber = changeInput.currentBackgroundColor();
+                        changeRublesText = "" + changeInput.getWholePart();
+                        kopecksNumber = changeInput.getFractionPart();
                         changeKopecksText = "";
                         if (kopecksNumber < 10) {
                             changeKopecksText = "0";
@@ -287,7 +287,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
                         changeKopecksText += kopecksNumber;
                     }
                 } else {
-                	x = convertFromCurrency(sumInput.currentTextColor(),sumInput.currentBackgroundColor());
+                	x = convertFromCurrency(sumInput.getWholePart(),sumInput.getFractionPart());
                     sumInput.literals[1] = ".";
                     sumInput.trailer = " у.e.";
                     changeLabel.setText(x[0] + "руб." + x[1] + "коп.");
@@ -402,7 +402,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         }
     }
 
-    public static final void totalHeight() {
+    public static final void loadExchangeRate() {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("route", true);

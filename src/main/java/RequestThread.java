@@ -55,11 +55,11 @@ public final class RequestThread extends Thread {
 			}
 			else {
 				if (0 != this.sendRequest("http://xml1.osmp.ru/term2/xmlutf.jsp") && 0 != this.sendRequest("http://xml1.osmp.ru/term2/xmlutf.jsp")) {
-					ScreenManager.app.viewPanel.totalHeight();
+					ScreenManager.app.viewPanel.stopAnimation();
 					ScreenManager.showAlert("Ошибка!!!",this.result, 9000, AlertType.INFO);
 					ScreenManager.back();
 				} else {
-					ScreenManager.app.viewPanel.totalHeight();
+					ScreenManager.app.viewPanel.stopAnimation();
 					if (103==command || 104==command ){
 						if (Utils.parseCentsLong(PaymentScreen.exchangeRate)<0){
 							ScreenManager.showAlertOn("Ошибка данных", "Данные курса валют некорректны" , 7000 , 
@@ -79,7 +79,7 @@ public final class RequestThread extends Thread {
 						ScreenManager.showAlert("Результат",
 								this.result, 9000, AlertType.INFO);
 					} else if (command == 100) {
-						((OrderListScreen)ScreenManager.current()).totalHeight();
+						((OrderListScreen)ScreenManager.current()).rebuild();
 					} else if (command == 134) {
 						ScreenManager.show(new OrderListScreen(false,8));
 					} else if (command == 34) {

@@ -77,7 +77,7 @@ public final class SplashScreen extends ListCanvas {
         ScreenManager.show(this);
     }
 
-    public final void totalHeight() {
+    public final void stopAnimation() {
         running = false;
         ScreenManager.back();
     }
