@@ -36,7 +36,7 @@ final class ActionHandler extends SelectionAction {
         }
         if (PaymentMenu.PAY_ITEM.equals(action)) {
 
-          if (AppMain.networkThread.records.size() == 0) {
+          if (AppMain.providerStore.providers.size() == 0) {
 
             DetailForm.show(TextLabel.createHeader("Внимание !"), "У вас загружена не полная конфигурация, хотите загрузить конфигурацию прямо сейчас?", ButtonBar.getNoLabel(11), ButtonBar.getYesLabel(11), 11);
           } else {
@@ -88,10 +88,10 @@ final class ActionHandler extends SelectionAction {
 
         if (MainMenu.extraId.equals(action)) {
 
-          AppMain.networkThread.records.removeAllElements();
-          AppMain.pollThread.profiles.removeAllElements();
-          AppMain.networkThread.save();
-          AppMain.pollThread.save();
+          AppMain.providerStore.providers.removeAllElements();
+          AppMain.tariffStore.tariffs.removeAllElements();
+          AppMain.providerStore.save();
+          AppMain.tariffStore.save();
           ScreenManager.clearHistory();
           return;
         }
@@ -113,26 +113,26 @@ final class ActionHandler extends SelectionAction {
 
         if (SettingsForm.mode2 == 1) {
 
-          AppMain.timerThread.userName = SettingsForm.nameField.getText().trim();
-          AppMain.timerThread.pinCode = SettingsForm.terminalField.getText().trim();
+          AppMain.settingsStore.userName = SettingsForm.nameField.getText().trim();
+          AppMain.settingsStore.terminalId = SettingsForm.terminalField.getText().trim();
 
           final String pwr = "****";
           if (!pwr.equals(form.passwordField.getText().trim())) {
-            AppMain.timerThread.password = PinScreen.hashPin(form.passwordField.getText().trim());
+            AppMain.settingsStore.password = PinScreen.hashPin(form.passwordField.getText().trim());
           }
 
           final String pp = "****";
           if (!pp.equals(SettingsForm.pinField.getText().trim())) {
-            AppMain.timerThread.pin = PinScreen.hashPin(SettingsForm.pinField.getText().trim());
+            AppMain.settingsStore.pin = PinScreen.hashPin(SettingsForm.pinField.getText().trim());
           }
 
-          AppMain.timerThread.pinEnabled = SettingsForm.pinCheckBox.checked ? "1" : "0";
-          AppMain.timerThread.save();
+          AppMain.settingsStore.pinEnabled = SettingsForm.pinCheckBox.checked ? "1" : "0";
+          AppMain.settingsStore.save();
         } else {
 
-          AppMain.pingThread.displayName = SettingsForm.displayField.getText().trim();
-          AppMain.pingThread.storeName = SettingsForm.storeField.getText().trim();
-          AppMain.pingThread.save();
+          AppMain.sentStore.listLimit = SettingsForm.displayField.getText().trim();
+          AppMain.sentStore.sentLimit = SettingsForm.storeField.getText().trim();
+          AppMain.sentStore.save();
         }
 
         ScreenManager.back();
@@ -200,19 +200,19 @@ final class ActionHandler extends SelectionAction {
         ScreenManager.back();
         ScreenManager.current();
 
-        for (int i = AppMain.networkThread.records.size() - 1; i >= 0; --i) {
-          if (((DataRecord) AppMain.networkThread.records.elementAt(i)).number == ProviderListScreen.providerMenu.number) {
-            ((DataRecord) AppMain.networkThread.records.elementAt(i)).firstDigits
+        for (int i = AppMain.providerStore.providers.size() - 1; i >= 0; --i) {
+          if (((DataRecord) AppMain.providerStore.providers.elementAt(i)).number == ProviderListScreen.providerMenu.number) {
+            ((DataRecord) AppMain.providerStore.providers.elementAt(i)).firstDigits
                     = ProviderListScreen.addMenu.getText();
             try {
-              ((DataRecord) AppMain.networkThread.records.elementAt(i)).commission
+              ((DataRecord) AppMain.providerStore.providers.elementAt(i)).commission
                       = Utils.parseCents(ProviderListScreen.selectMenu.getText());
             } catch (Exception ex) {
             }
           }
         }
 
-        AppMain.networkThread.save();
+        AppMain.providerStore.save();
       }
       return;
 
@@ -309,8 +309,8 @@ final class ActionHandler extends SelectionAction {
 
         form.selectedItem.account = new String(form.amountField.getDisplayChars(false)).trim();
 
-        for (int i = 0; i < AppMain.retryThread.queue.size(); i++) {
-          final FixedWidthRecord it = (FixedWidthRecord) AppMain.retryThread.queue.elementAt(i);
+        for (int i = 0; i < AppMain.queueStore.queue.size(); i++) {
+          final FixedWidthRecord it = (FixedWidthRecord) AppMain.queueStore.queue.elementAt(i);
           if (it.account.equals(form.selectedItem.account)
                   && it.fromAmount.trim().equals(form.selectedItem.fromAmount.trim())) {
             DetailForm.show(TextLabel.createHeader("Внимание !"), "Такой платеж уже в очереди!!! Добавить его?", ButtonBar.getNoLabel(
@@ -320,8 +320,8 @@ final class ActionHandler extends SelectionAction {
         }
 
         // Защита от повторной отправки одного и того же платежа
-        for (int i = 0; i < AppMain.pingThread.sentPayments.size(); i++) {
-          final FixedWidthRecord rec = (FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i);
+        for (int i = 0; i < AppMain.sentStore.sentPayments.size(); i++) {
+          final FixedWidthRecord rec = (FixedWidthRecord) AppMain.sentStore.sentPayments.elementAt(i);
           if (rec.account.equals(form.selectedItem.account)
                   && rec.fromAmount.trim().equals(form.selectedItem.fromAmount.trim())
                   && rec.date.substring(0, rec.date.indexOf(" ")).equals(form.selectedItem.date.substring(0, form.selectedItem.date.indexOf(" ")))) {
@@ -331,8 +331,8 @@ final class ActionHandler extends SelectionAction {
           }
         }
 
-        AppMain.retryThread.queue.addElement(form.selectedItem);
-        AppMain.retryThread.save();
+        AppMain.queueStore.queue.addElement(form.selectedItem);
+        AppMain.queueStore.save();
 
         DetailForm.show(TextLabel.createHeader("Внимание !"), "Провести очередь сейчас ?", ButtonBar.getNoLabel(
                 13), ButtonBar.getYesLabel(13), 13);
@@ -342,8 +342,8 @@ final class ActionHandler extends SelectionAction {
       case 12: {
         ScreenManager.back();
         final PaymentScreen form = (PaymentScreen) ScreenManager.current();
-        AppMain.retryThread.queue.addElement(form.selectedItem);
-        AppMain.retryThread.save();
+        AppMain.queueStore.queue.addElement(form.selectedItem);
+        AppMain.queueStore.save();
 
         DetailForm.show(TextLabel.createHeader("Внимание !"), "Провести очередь сейчас ?", ButtonBar.getNoLabel(
                 13), ButtonBar.getYesLabel(13), 13);
@@ -424,9 +424,9 @@ final class ActionHandler extends SelectionAction {
         ScreenManager.back();
         final OrderListScreen list = (OrderListScreen) ScreenManager.current();
         final Object rec = ((MenuScreen) list).getSelectedItem().getValue();
-        AppMain.retryThread.queue.removeElement(rec);
+        AppMain.queueStore.queue.removeElement(rec);
 
-        AppMain.retryThread.save();
+        AppMain.queueStore.save();
         list.rebuild();
       }
       return;
@@ -483,17 +483,17 @@ final class ActionHandler extends SelectionAction {
         }
 
         if (ReportsMenu.serialNumberId.equals(action)) {
-          String platformRequest = AppMain.timerThread.serverUrl;
+          String platformRequest = AppMain.settingsStore.serialNumber;
           if (platformRequest == null || "".equals(platformRequest.trim())) {
             platformRequest = Utils.getImei();
-            AppMain.timerThread.serverUrl = platformRequest;
-            AppMain.timerThread.save();
+            AppMain.settingsStore.serialNumber = platformRequest;
+            AppMain.settingsStore.save();
           }
           ScreenManager.showAlert("Серийный номер", platformRequest, 3000, AlertType.INFO);
         }
 
         if (ReportsMenu.trafficId.equals(action)) {
-          ScreenManager.showAlert("Трафик", "Входящий=" + AppMain.syncThread.receivedBytes + "\nИсходящий=" + AppMain.syncThread.sentBytes, 3000, AlertType.INFO);
+          ScreenManager.showAlert("Трафик", "Входящий=" + AppMain.trafficStore.receivedBytes + "\nИсходящий=" + AppMain.trafficStore.sentBytes, 3000, AlertType.INFO);
         }
 
         if (ReportsMenu.dailyReportId.equals(action)) {
@@ -561,7 +561,7 @@ final class ActionHandler extends SelectionAction {
       case 28: {
         final PinScreen screen = (PinScreen) ScreenManager.current();
         String pin = PinScreen.hashPin(screen.pinField.getText());
-        if (pin.equals(AppMain.timerThread.pin)) {
+        if (pin.equals(AppMain.settingsStore.pin)) {
           ButtonBar.getNoLabel(1);
           ButtonBar.getYesLabel(1);
           ScreenManager.app.currentForm = new PaymentMenu();

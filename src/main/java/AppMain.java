@@ -10,7 +10,7 @@ public class AppMain extends MIDlet {
 	public TripleDes resources;
 	public static Md5Digest registry = new Md5Digest();
 	public static Hashtable errorMessages;
-	public static RmsSettingsStore timerThread,pingThread,networkThread,retryThread,syncThread,pollThread,sessionThread;
+	public static RmsSettingsStore settingsStore,sentStore,providerStore,queueStore,trafficStore,tariffStore,subagentStore;
 	public static RequestThread scheduler = new RequestThread();
 	
 	protected PaymentMenu currentForm = null;
@@ -107,20 +107,20 @@ public class AppMain extends MIDlet {
 	
 	protected void startApp()
 	{
-		timerThread = new RmsSettingsStore(0x00);
-		syncThread = new RmsSettingsStore(0x04);
-		networkThread = new RmsSettingsStore(0x02);
-		pingThread = new RmsSettingsStore(0x01);
-		retryThread = new RmsSettingsStore(0x03);
-		pollThread = new RmsSettingsStore(0x07);
-		sessionThread = new RmsSettingsStore(0x05);
-		syncThread.start();
-		timerThread.start();			
-		networkThread.start();
-		pingThread.start();			
-		retryThread.start();
-		pollThread.start();			
-		sessionThread.start();			
+		settingsStore = new RmsSettingsStore(0x00);
+		trafficStore = new RmsSettingsStore(0x04);
+		providerStore = new RmsSettingsStore(0x02);
+		sentStore = new RmsSettingsStore(0x01);
+		queueStore = new RmsSettingsStore(0x03);
+		tariffStore = new RmsSettingsStore(0x07);
+		subagentStore = new RmsSettingsStore(0x05);
+		trafficStore.start();
+		settingsStore.start();			
+		providerStore.start();
+		sentStore.start();			
+		queueStore.start();
+		tariffStore.start();			
+		subagentStore.start();			
 
 		
 		if(state == PASSIVE)

@@ -90,17 +90,17 @@ public final class AppState {
             PaymentScreen.saveExchangeRate();
             loaded = true;
         } else if (command == 17) {
-            AppMain.networkThread.records = providers;
-            AppMain.pollThread.profiles = tariffs;
-            AppMain.networkThread.save();
-            AppMain.pollThread.save();
+            AppMain.providerStore.providers = providers;
+            AppMain.tariffStore.tariffs = tariffs;
+            AppMain.providerStore.save();
+            AppMain.tariffStore.save();
         } else if (command == 18) {
-            AppMain.sessionThread.subagents = agents;
-            AppMain.sessionThread.save();
+            AppMain.subagentStore.subagents = agents;
+            AppMain.subagentStore.save();
         } else if (command == 10 || command == 100) {
             applyAnswers(answers);
         } else if (command == 134) {
-            AppMain.pingThread.paymentHistory = payments;
+            AppMain.sentStore.dailyReport = payments;
         }
 
         if (command == 3) {
@@ -111,26 +111,26 @@ public final class AppState {
 
     /** Статусы платежей: отправленные уходят из очереди в список отправленных */
     private void applyAnswers(Vector answers) {
-        Vector sent = AppMain.pingThread.sentPayments;
+        Vector sent = AppMain.sentStore.sentPayments;
         for (int i = 0; i < answers.size(); i++) {
             String[] answer = (String[]) answers.elementAt(i);
-            FixedWidthRecord payment = find(command == 10 ? AppMain.retryThread.queue : sent, answer[0]);
+            FixedWidthRecord payment = find(command == 10 ? AppMain.queueStore.queue : sent, answer[0]);
             if (payment == null) {
                 continue;
             }
             payment.state = Integer.parseInt(answer[1].trim());
             payment.resultCode = answer[2].trim();
             if (command == 10) {
-                AppMain.retryThread.queue.removeElement(payment);
+                AppMain.queueStore.queue.removeElement(payment);
                 sent.addElement(payment);
             }
         }
-        int keep = Integer.parseInt(AppMain.pingThread.storeName.trim());
+        int keep = Integer.parseInt(AppMain.sentStore.sentLimit.trim());
         while (sent.size() > keep) {
             sent.removeElementAt(0);
         }
-        AppMain.retryThread.save();
-        AppMain.pingThread.save();
+        AppMain.queueStore.save();
+        AppMain.sentStore.save();
     }
 
     private static FixedWidthRecord find(Vector list, String transaction) {

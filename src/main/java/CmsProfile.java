@@ -21,8 +21,8 @@ public final class CmsProfile {
 
     public static Vector findByType(short typeId) {
         Vector found = new Vector();
-        for (int i = 0; i < AppMain.pollThread.profiles.size(); i++) {
-            CmsProfile profile = (CmsProfile) AppMain.pollThread.profiles.elementAt(i);
+        for (int i = 0; i < AppMain.tariffStore.tariffs.size(); i++) {
+            CmsProfile profile = (CmsProfile) AppMain.tariffStore.tariffs.elementAt(i);
             if (profile.typeId == typeId) {
                 found.addElement(profile);
             }

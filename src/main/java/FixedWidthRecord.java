@@ -44,9 +44,9 @@ public final class FixedWidthRecord {
                 e.printStackTrace();
             }
 
-            for(int index = 0; index < AppMain.networkThread.records.size(); ++index) {
-                if (((DataRecord)AppMain.networkThread.records.elementAt(index)).number == record.serviceId) {
-                    record.provider = (DataRecord)AppMain.networkThread.records.elementAt(index);
+            for(int index = 0; index < AppMain.providerStore.providers.size(); ++index) {
+                if (((DataRecord)AppMain.providerStore.providers.elementAt(index)).number == record.serviceId) {
+                    record.provider = (DataRecord)AppMain.providerStore.providers.elementAt(index);
                 }
             }
         } catch (Throwable t) {

@@ -23,17 +23,17 @@ public final class OrderListScreen extends MenuScreen {
         {
             case 1:
                 
-                messages = AppMain.sessionThread.subagents;  
+                messages = AppMain.subagentStore.subagents;  
                 break;
             case 8:
-                   messages = AppMain.pingThread.paymentHistory;  
+                   messages = AppMain.sentStore.dailyReport;  
                             break;
             
             case 3:
-                messages = AppMain.pingThread.sentPayments;  
+                messages = AppMain.sentStore.sentPayments;  
                 break;
             case 4:
-                messages = AppMain.retryThread.queue;  
+                messages = AppMain.queueStore.queue;  
                 break;
             
             default:
@@ -57,7 +57,7 @@ public final class OrderListScreen extends MenuScreen {
         } catch (IOException e) {
         }      
         
-      int pingLimit = Integer.parseInt(AppMain.pingThread.displayName);
+      int pingLimit = Integer.parseInt(AppMain.sentStore.listLimit);
           
         if (mode3==3||mode3==4)
         {

@@ -78,8 +78,8 @@ public final class PaymentMenu extends MenuScreen {
 	 * Обновление статуса в заголовке: количество платежей
 	 */
 	protected final void refreshStatus() {
-		header.setText("Всего платежей " + AppMain.retryThread.queue.size() + "/"
-						+ AppMain.pingThread.sentPayments.size());
+		header.setText("Всего платежей " + AppMain.queueStore.queue.size() + "/"
+						+ AppMain.sentStore.sentPayments.size());
 	}
 
 }

@@ -24,8 +24,8 @@ public final class ProviderListScreen extends MenuScreen {
             branchIcon = Image.createImage("/dir.gif");
         } catch (Exception e) {}
 
-        for (int i = 0; i < AppMain.networkThread.records.size(); ++i) {
-            DataRecord provider = (DataRecord) AppMain.networkThread.records.elementAt(i);
+        for (int i = 0; i < AppMain.providerStore.providers.size(); ++i) {
+            DataRecord provider = (DataRecord) AppMain.providerStore.providers.elementAt(i);
 
             if (provider.folder != status) {
                 continue;

@@ -41,15 +41,15 @@ public final class RequestThread extends Thread {
 			try { wait(); } catch (InterruptedException ie) { }
 			if (!this.running)
 				continue;
-			if (null == AppMain.timerThread.password || "".equals(AppMain.timerThread.password)) {
+			if (null == AppMain.settingsStore.password || "".equals(AppMain.settingsStore.password)) {
 				ScreenManager.back();
 				DetailForm.show(TextLabel.createHeader("Внимание !"),"Введите пароль",ButtonBar.getNoLabel(29),ButtonBar.getYesLabel(29),29);
-			}else if (null == AppMain.timerThread.userName  || "".equals(AppMain.timerThread.userName)) {
+			}else if (null == AppMain.settingsStore.userName  || "".equals(AppMain.settingsStore.userName)) {
 				ScreenManager.back();
 				ScreenManager.showAlert("Ошибка", "Введите ваше имя", 2000, AlertType.ERROR);
 			}
-			else if (null == AppMain.timerThread.pinCode  
-					|| "".equals(AppMain.timerThread.pinCode)) {
+			else if (null == AppMain.settingsStore.terminalId  
+					|| "".equals(AppMain.settingsStore.terminalId)) {
 				ScreenManager.back();
 				ScreenManager.showAlert("Ошибка", "Введите номер терминала", 2000, AlertType.ERROR);
 			}
@@ -102,11 +102,11 @@ public final class RequestThread extends Thread {
 		int digestLength = 0;
 		int paddingCount = 0;
 		final byte[] des3Key = new byte[24];
-		final byte[] password = AppMain.hexToBytes(AppMain.timerThread.password);
+		final byte[] password = AppMain.hexToBytes(AppMain.settingsStore.password);
 		System.arraycopy(password, 0, des3Key, 8, 16);
 
 		AppMain.registry.reset();
-		AppMain.registry.update(AppMain.timerThread.userName.getBytes(),0, AppMain.timerThread.userName.length());
+		AppMain.registry.update(AppMain.settingsStore.userName.getBytes(),0, AppMain.settingsStore.userName.length());
 		final byte[] hash = AppMain.registry.digest();
 		digestLength = hash.length;
 		for (int i = 0; i < digestLength; i++) {
@@ -196,10 +196,10 @@ public final class RequestThread extends Thread {
 
 		ScreenManager.app.viewPanel.message = "Шифрование данных ...";
 		int command = this.command;
-		String pasword = AppMain.timerThread.password;
-		String userName = AppMain.timerThread.userName;
-		String pinCode = AppMain.timerThread.pinCode;			
-		String serverUrl = AppMain.timerThread.serverUrl;
+		String pasword = AppMain.settingsStore.password;
+		String userName = AppMain.settingsStore.userName;
+		String terminalId = AppMain.settingsStore.terminalId;			
+		String serialNumber = AppMain.settingsStore.serialNumber;
 		final StringBuffer XML = new StringBuffer();			
 		if (command == 17 || command == 34 
 				|| command == 18 || 
@@ -217,10 +217,10 @@ public final class RequestThread extends Thread {
 				XML.append("<request-type>34</request-type>");
 			else
 				XML.append("<request-type>"+command+"</request-type>");
-			XML.append("<terminal-id>"+pinCode.trim()+"</terminal-id>");
+			XML.append("<terminal-id>"+terminalId.trim()+"</terminal-id>");
 			if (command == 34) {
 				XML.append("<query date-from='"+date.trim()+" 00:00:00' date-to='"+date.trim()+" 23:59:59' all='1'");
-				XML.append(" terminal='"+pinCode.trim()+"'");
+				XML.append(" terminal='"+terminalId.trim()+"'");
 				XML.append(">2</query>");
 			}
 			XML.append("  <extra name=\"login\">"+escape(userName)+"</extra>");
@@ -234,19 +234,19 @@ public final class RequestThread extends Thread {
 		} else if (command == 10 || command == 100) {			
 			Vector n = null;
 			if (command == 10)
-				n = AppMain.retryThread.queue;
+				n = AppMain.queueStore.queue;
 			else {
 				n = new Vector();
-				for (i = 0; i < AppMain.pingThread.sentPayments.size(); i++) {
-					if (((FixedWidthRecord) AppMain.pingThread.sentPayments.elementAt(i)).state == 2)
-						n.addElement(AppMain.pingThread.sentPayments.elementAt(i));
+				for (i = 0; i < AppMain.sentStore.sentPayments.size(); i++) {
+					if (((FixedWidthRecord) AppMain.sentStore.sentPayments.elementAt(i)).state == 2)
+						n.addElement(AppMain.sentStore.sentPayments.elementAt(i));
 				}
 			}
 			XML.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 			XML.append("  <request>");			
 			XML.append("  <protocol-version>4.00</protocol-version>");
 			XML.append("  <request-type>10</request-type>");
-			XML.append("  <terminal-id>"+pinCode.trim()+"</terminal-id>");
+			XML.append("  <terminal-id>"+terminalId.trim()+"</terminal-id>");
 			XML.append("  <extra name=\"login\">"+escape(userName)+"</extra>");
 			XML.append(" <extra name=\"password-md5\">"+pasword+"</extra>");
 			XML.append("  <extra name=\"client-software\">"+RmsSettingsStore.version+"</extra>");			
@@ -258,7 +258,7 @@ public final class RequestThread extends Thread {
 				XML.append(
 				"  <extra name=\"mob_platform\">"+System.getProperty("microedition.platform")+"</extra>");
 				XML.append(
-				"  <extra name=\"mob_profiles\">"+System.getProperty("microedition.profiles")+"</extra>");
+				"  <extra name=\"mob_profiles\">"+System.getProperty("microedition.tariffs")+"</extra>");
 				XML.append(
 				"  <extra name=\"mob_config\">"+System.getProperty("microedition.configuration")+"</extra>");
 				XML.append(
@@ -266,10 +266,10 @@ public final class RequestThread extends Thread {
 				XML.append(
 				"  <extra name=\"mob_memory\">"+Runtime.getRuntime().totalMemory()+"</extra>");			
 				XML.append(
-				"  <extra name=\"mob_totalS\">"+AppMain.pingThread.sentPayments.size()+"</extra>");			
+				"  <extra name=\"mob_totalS\">"+AppMain.sentStore.sentPayments.size()+"</extra>");			
 				XML.append(
-				"  <extra name=\"mob_totalQ\">"+AppMain.retryThread.queue.size()+"</extra>");	
-				XML.append("  <extra name=\"serial\">"+serverUrl+"</extra>");		
+				"  <extra name=\"mob_totalQ\">"+AppMain.queueStore.queue.size()+"</extra>");	
+				XML.append("  <extra name=\"serial\">"+serialNumber+"</extra>");		
 				XML.append(
 				"  <auth count=\""+n.size()+"\" to-amount=\""+0+"\">");		
 			}						
@@ -308,9 +308,9 @@ public final class RequestThread extends Thread {
 			XML.append("<request>");			
 			XML.append("  <protocol-version>3.00</protocol-version>");
 			XML.append("  <request-type>4</request-type>");
-			XML.append("  <terminal-id>"+pinCode.trim()+"</terminal-id>");
+			XML.append("  <terminal-id>"+terminalId.trim()+"</terminal-id>");
 			XML.append("  <extra name=\"login\">"+escape(userName)+"</extra>");
-			XML.append("  <extra name=\"password-md5\">"+AppMain.timerThread.password+"</extra>");			
+			XML.append("  <extra name=\"password-md5\">"+AppMain.settingsStore.password+"</extra>");			
 			XML.append("  <extra name=\"client-software\">"+RmsSettingsStore.version+"</extra>");								
 			XML.append("</request>");
 		} 
@@ -355,8 +355,8 @@ public final class RequestThread extends Thread {
 			out.flush();
 			out.close();
 			out = null;
-			AppMain.syncThread.sentBytes = String.valueOf(Integer.parseInt(AppMain.syncThread.sentBytes) + outRequestByteArray.length - 2);
-			AppMain.syncThread.save();
+			AppMain.trafficStore.sentBytes = String.valueOf(Integer.parseInt(AppMain.trafficStore.sentBytes) + outRequestByteArray.length - 2);
+			AppMain.trafficStore.save();
 			ScreenManager.app.viewPanel.message = "Получение ...";
 			SplashScreen.direction = -1;		
 			in = ((InputConnection) this.connection).openInputStream();
@@ -372,8 +372,8 @@ public final class RequestThread extends Thread {
 						else { iOffset += iRead; }
 					} while (iOffset < iLen);
 					in.close();
-					AppMain.syncThread.receivedBytes = String.valueOf(Integer.parseInt(AppMain.syncThread.receivedBytes) + iLen);
-					AppMain.syncThread.save();				
+					AppMain.trafficStore.receivedBytes = String.valueOf(Integer.parseInt(AppMain.trafficStore.receivedBytes) + iLen);
+					AppMain.trafficStore.save();				
 				}
 				System.out.println(new String(responseBody));
 				out = null;

@@ -22,15 +22,15 @@ public final class RmsSettingsStore extends Thread {
     private boolean spare = false;
 
     // 0x00: логин, MD5 пароля, MD5 PIN, "1" если PIN спрашивается при старте, номер терминала, серийный номер
-    public String userName, password, pin, pinEnabled = "0", pinCode, serverUrl;
+    public String userName, password, pin, pinEnabled = "0", terminalId, serialNumber;
 
     // 0x01: сколько платежей показывать и хранить, отправленные платежи; дневной отчет не хранится
-    public String displayName = "10", storeName = "50";
+    public String listLimit = "10", sentLimit = "50";
     public Vector sentPayments = new Vector();
-    public Vector paymentHistory = new Vector();
+    public Vector dailyReport = new Vector();
 
     // 0x02: провайдеры
-    public Vector records = new Vector();
+    public Vector providers = new Vector();
 
     // 0x03: очередь платежей
     public Vector queue = new Vector();
@@ -42,7 +42,7 @@ public final class RmsSettingsStore extends Thread {
     public Vector subagents = new Vector();
 
     // 0x07: тарифы
-    public Vector profiles = new Vector();
+    public Vector tariffs = new Vector();
 
     public RmsSettingsStore(int id) {
         this.id = id;
@@ -82,9 +82,9 @@ public final class RmsSettingsStore extends Thread {
     private String[] fields() {
         switch (id) {
             case 0x00:
-                return new String[] {userName, password, pin, pinEnabled, pinCode, serverUrl};
+                return new String[] {userName, password, pin, pinEnabled, terminalId, serialNumber};
             case 0x01:
-                return new String[] {displayName, storeName};
+                return new String[] {listLimit, sentLimit};
             case 0x04:
                 return new String[] {sentBytes, receivedBytes};
             default:
@@ -95,10 +95,10 @@ public final class RmsSettingsStore extends Thread {
     private void setFields(String[] f) {
         switch (id) {
             case 0x00:
-                userName = f[0]; password = f[1]; pin = f[2]; pinEnabled = f[3]; pinCode = f[4]; serverUrl = f[5];
+                userName = f[0]; password = f[1]; pin = f[2]; pinEnabled = f[3]; terminalId = f[4]; serialNumber = f[5];
                 break;
             case 0x01:
-                displayName = f[0]; storeName = f[1];
+                listLimit = f[0]; sentLimit = f[1];
                 break;
             case 0x04:
                 sentBytes = f[0]; receivedBytes = f[1];
@@ -109,10 +109,10 @@ public final class RmsSettingsStore extends Thread {
     private Vector items() {
         switch (id) {
             case 0x01: return sentPayments;
-            case 0x02: return records;
+            case 0x02: return providers;
             case 0x03: return queue;
             case 0x05: return subagents;
-            case 0x07: return profiles;
+            case 0x07: return tariffs;
             default: return new Vector();
         }
     }

@@ -19,12 +19,12 @@ public final class SettingsForm extends ListCanvas
         {
             addItem(new TextLabel("Терминал :"));
             terminalField = new MaskedTextField(10, 1);
-            terminalField.setText(AppMain.timerThread.pinCode);
+            terminalField.setText(AppMain.settingsStore.terminalId);
             addItem(terminalField);
 
             addItem(new TextLabel("Имя :"));
             nameField = new MaskedTextField(20);
-            nameField.setText(AppMain.timerThread.userName != null ? AppMain.timerThread.userName : "");
+            nameField.setText(AppMain.settingsStore.userName != null ? AppMain.settingsStore.userName : "");
             addItem(nameField);
 
             addItem(new TextLabel("Пароль :"));
@@ -33,12 +33,12 @@ public final class SettingsForm extends ListCanvas
             passwordField.echoChar = '*';
             addItem(passwordField);
 
-            pinCheckBox = new CheckBox(this, "Использовать PIN", "1".equals(AppMain.timerThread.pinEnabled));
+            pinCheckBox = new CheckBox(this, "Использовать PIN", "1".equals(AppMain.settingsStore.pinEnabled));
             addItem(pinCheckBox);
 
             addItem(new TextLabel("Pin :"));
             pinField = new MaskedTextField(4, 1);
-            pinField.setText(AppMain.timerThread.pin != null ? "****" : "");
+            pinField.setText(AppMain.settingsStore.pin != null ? "****" : "");
             pinField.echoChar = '*';
             addItem(pinField);
         }
@@ -46,12 +46,12 @@ public final class SettingsForm extends ListCanvas
         {
             addItem(new TextLabel("Отображать Х платежей :"));
             displayField = new MaskedTextField(2, 1);
-            displayField.setText(AppMain.pingThread.displayName);
+            displayField.setText(AppMain.sentStore.listLimit);
             addItem(displayField);
 
             addItem(new TextLabel("Хранить Х платежей :"));
             storeField = new MaskedTextField(3, 1);
-            storeField.setText(AppMain.pingThread.storeName);
+            storeField.setText(AppMain.sentStore.sentLimit);
             addItem(storeField);
         }
 

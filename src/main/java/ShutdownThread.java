@@ -7,13 +7,13 @@ final class ShutdownThread extends Thread
   public final void run()
   {
     // Wait for each store in turn, polling every 5 seconds.
-    this.waitWhileSaving(AppMain.timerThread);
-    this.waitWhileSaving(AppMain.syncThread);
-    this.waitWhileSaving(AppMain.networkThread);
-    this.waitWhileSaving(AppMain.pingThread);
-    this.waitWhileSaving(AppMain.retryThread);
-    this.waitWhileSaving(AppMain.pollThread);
-    this.waitWhileSaving(AppMain.sessionThread);
+    this.waitWhileSaving(AppMain.settingsStore);
+    this.waitWhileSaving(AppMain.trafficStore);
+    this.waitWhileSaving(AppMain.providerStore);
+    this.waitWhileSaving(AppMain.sentStore);
+    this.waitWhileSaving(AppMain.queueStore);
+    this.waitWhileSaving(AppMain.tariffStore);
+    this.waitWhileSaving(AppMain.subagentStore);
     // All stores done saving — safe to notify the MIDlet to destroy
     ((MIDlet) ScreenManager.app).notifyDestroyed();
   }

@@ -10,7 +10,7 @@ final class StartupTask extends SplashCanvas
 
     public final void run()
     {
-        if (AppMain.timerThread.pinEnabled.equals("1"))
+        if (AppMain.settingsStore.pinEnabled.equals("1"))
         {
             ScreenManager.show(new PinScreen());
         }
@@ -23,11 +23,11 @@ final class StartupTask extends SplashCanvas
             ScreenManager.show(owner.currentForm);
         }
 
-        if (AppMain.retryThread.queue.size() > 0)
+        if (AppMain.queueStore.queue.size() > 0)
         {
             DetailForm.show(
                 TextLabel.createHeader("Внимание !"),
-                "У вас осталось  " + AppMain.retryThread.queue.size() +
+                "У вас осталось  " + AppMain.queueStore.queue.size() +
                 " не проведенных платежей. Провести их сейчас ?",
                 ButtonBar.getNoLabel(23),
                 ButtonBar.getYesLabel(23),

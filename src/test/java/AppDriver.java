@@ -254,8 +254,8 @@ final class AppDriver {
     }
 
     static void waitSaved() {
-        RmsSettingsStore[] stores = {AppMain.timerThread, AppMain.pingThread, AppMain.networkThread,
-            AppMain.retryThread, AppMain.syncThread, AppMain.sessionThread, AppMain.pollThread};
+        RmsSettingsStore[] stores = {AppMain.settingsStore, AppMain.sentStore, AppMain.providerStore,
+            AppMain.queueStore, AppMain.trafficStore, AppMain.subagentStore, AppMain.tariffStore};
         for (RmsSettingsStore store : stores) {
             while (store.pending) {
                 pause(10);

@@ -149,7 +149,7 @@ public class PaymentTest {
         FixedWidthRecord sent = last();
         assertEquals("(916)111-11-11 20.00 19.70 2 0", sent.account + " " + sent.fromAmount + " " + sent.toAmount + " " + sent.state
             + " " + sent.resultCode);
-        assertEquals(0, AppMain.retryThread.queue.size());
+        assertEquals(0, AppMain.queueStore.queue.size());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class PaymentTest {
         AppDriver.no();
 
         // the first went to the queue; sent, it warns as sent today
-        AppMain.retryThread.queue.removeAllElements();
+        AppMain.queueStore.queue.removeAllElements();
         mts("2222222", "12");
         AppDriver.queue(true);
         mts("2222222", "12");
@@ -173,8 +173,8 @@ public class PaymentTest {
             AppDriver.text(AppDriver.screen(DetailForm.class).getItem(0)));
         AppDriver.yes();
         AppDriver.assertText("Провести очередь сейчас ?", AppDriver.screen(DetailForm.class));
-        assertEquals(1, AppMain.retryThread.queue.size());
-        AppMain.retryThread.queue.removeAllElements();
+        assertEquals(1, AppMain.queueStore.queue.size());
+        AppMain.queueStore.queue.removeAllElements();
     }
 
     @Test
@@ -189,8 +189,8 @@ public class PaymentTest {
         assertEquals("5002", screen.amountField.getText());
 
         // no subagents loaded: "Выбрать" on the empty list goes back and keeps the code
-        java.util.Vector loaded = AppMain.sessionThread.subagents;
-        AppMain.sessionThread.subagents = new java.util.Vector();
+        java.util.Vector loaded = AppMain.subagentStore.subagents;
+        AppMain.subagentStore.subagents = new java.util.Vector();
         try {
             AppDriver.yes();
             assertEquals(0, AppDriver.screen(OrderListScreen.class).getItemCount());
@@ -198,7 +198,7 @@ public class PaymentTest {
             assertSame(screen, AppDriver.screen(PaymentScreen.class));
             assertEquals("5002", screen.amountField.getText());
         } finally {
-            AppMain.sessionThread.subagents = loaded;
+            AppMain.subagentStore.subagents = loaded;
         }
     }
 
@@ -223,12 +223,12 @@ public class PaymentTest {
         AppDriver.yes();
         assertSame(list, AppDriver.screen(OrderListScreen.class));
         assertEquals(2, list.getItemCount());
-        assertEquals(1, AppMain.retryThread.queue.size());
+        assertEquals(1, AppMain.queueStore.queue.size());
 
         list.selectItem(0);
         AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
-        assertEquals(0, AppMain.retryThread.queue.size());
+        assertEquals(0, AppMain.queueStore.queue.size());
         assertEquals("(916)333-33-33", last().account);
     }
 
@@ -238,9 +238,9 @@ public class PaymentTest {
         AppDriver.queue(true);
 
         // the newest up to the "Отображать Х" count
-        AppMain.pingThread.displayName = "1";
+        AppMain.sentStore.listLimit = "1";
         OrderListScreen list = reports('1');
-        AppMain.pingThread.displayName = "10";
+        AppMain.sentStore.listLimit = "10";
         assertEquals(2, list.getItemCount());
         assertEquals("Обновить", AppDriver.text(list.getItem(0)));
         assertEquals("(916)555-55-55", AppDriver.text(list.getItem(1)));
@@ -285,11 +285,11 @@ public class PaymentTest {
 
     @Test
     public void sentListKeepsTheNewestStoreCount() {
-        AppMain.pingThread.storeName = "1";
+        AppMain.sentStore.sentLimit = "1";
         mts("8888888", "16");
         AppDriver.queue(true);
-        AppMain.pingThread.storeName = "50";
-        assertEquals(1, AppMain.pingThread.sentPayments.size());
+        AppMain.sentStore.sentLimit = "50";
+        assertEquals(1, AppMain.sentStore.sentPayments.size());
         assertEquals("(916)888-88-88", last().account);
     }
 
@@ -301,7 +301,7 @@ public class PaymentTest {
         AppDriver.assertText("У вас осталось  1 не проведенных платежей. Провести их сейчас ?", AppDriver.screen(DetailForm.class));
         AppDriver.press(AppDriver.KEY_YES);
         assertEquals(" OK", AppDriver.alert());
-        assertEquals(0, AppMain.retryThread.queue.size());
+        assertEquals(0, AppMain.queueStore.queue.size());
         assertEquals("(916)777-77-77", last().account);
     }
 
@@ -312,6 +312,6 @@ public class PaymentTest {
     }
 
     private static FixedWidthRecord last() {
-        return (FixedWidthRecord) AppMain.pingThread.sentPayments.lastElement();
+        return (FixedWidthRecord) AppMain.sentStore.sentPayments.lastElement();
     }
 }

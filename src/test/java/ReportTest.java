@@ -71,7 +71,7 @@ public class ReportTest {
         AppDriver.yes();
         AppDriver.screen(ProviderListScreen.class);
         AppDriver.waitSaved();
-        DataRecord stored = (DataRecord) new RmsSettingsStore(0x02).records.elementAt(2);
+        DataRecord stored = (DataRecord) new RmsSettingsStore(0x02).providers.elementAt(2);
         assertEquals("917 200", stored.firstDigits + " " + stored.commission);
 
         PaymentScreen screen = AppDriver.openProvider("Сотовая связь", "МТС");

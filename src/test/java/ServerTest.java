@@ -32,14 +32,14 @@ public class ServerTest {
     @Test
     public void firstPaymentAsksToLoadTheConfigurationAndYesLoadsIt() {
         AppDriver.mainMenu();
-        AppMain.networkThread.records.removeAllElements();
+        AppMain.providerStore.providers.removeAllElements();
         AppDriver.press('1');
         assertTrue(AppDriver.text(AppDriver.screen(DetailForm.class).getItem(0)).startsWith("У вас загружена не полная"));
         synchronized (AppMain.scheduler) {
             AppDriver.yes();
         }
         assertEquals(" OK", AppDriver.alert());
-        assertEquals(9, AppMain.networkThread.records.size());
+        assertEquals(9, AppMain.providerStore.providers.size());
     }
 
     @Test
@@ -49,8 +49,8 @@ public class ServerTest {
         AppDriver.press('3');
         assertEquals(" OK", AppDriver.alert());
         AppDriver.restart();
-        assertEquals(9, AppMain.networkThread.records.size());
-        DataRecord beeline = (DataRecord) AppMain.networkThread.records.elementAt(3);
+        assertEquals(9, AppMain.providerStore.providers.size());
+        DataRecord beeline = (DataRecord) AppMain.providerStore.providers.elementAt(3);
         assertEquals("102 Билайн 903 10 0 5", beeline.number + " " + beeline.title + " " + beeline.firstDigits + " "
             + beeline.folder + " " + beeline.commission + " " + beeline.tariffType);
         CmsProfile tariff = CmsProfile.findByTypeAndSubtype((short) 5, (short) 1);
@@ -79,15 +79,15 @@ public class ServerTest {
     @Test
     public void balanceIsShownAndTrafficGrows() {
         AppDriver.mainMenu();
-        int sent = Integer.parseInt(AppMain.syncThread.sentBytes);
-        int received = Integer.parseInt(AppMain.syncThread.receivedBytes);
+        int sent = Integer.parseInt(AppMain.trafficStore.sentBytes);
+        int received = Integer.parseInt(AppMain.trafficStore.receivedBytes);
         AppDriver.press('3');
         AppDriver.press('4');
         assertEquals("1500.00", AppDriver.alert());
-        assertTrue(Integer.parseInt(AppMain.syncThread.sentBytes) > sent + 32);
-        assertTrue(Integer.parseInt(AppMain.syncThread.receivedBytes) > received + 100);
+        assertTrue(Integer.parseInt(AppMain.trafficStore.sentBytes) > sent + 32);
+        assertTrue(Integer.parseInt(AppMain.trafficStore.receivedBytes) > received + 100);
         AppDriver.screen(ReportsMenu.class).keyPressed('8');
-        assertEquals("Входящий=" + AppMain.syncThread.receivedBytes + "\nИсходящий=" + AppMain.syncThread.sentBytes,
+        assertEquals("Входящий=" + AppMain.trafficStore.receivedBytes + "\nИсходящий=" + AppMain.trafficStore.sentBytes,
             AppDriver.alert());
     }
 
@@ -149,7 +149,7 @@ public class ServerTest {
     @Test
     public void refusalsShowTheirMessageAndChangeNothing() {
         AppDriver.mainMenu();
-        int providers = AppMain.networkThread.records.size();
+        int providers = AppMain.providerStore.providers.size();
         String[][] cases = {
             {"2", "wrong", " Неверный пароль", "secret"},
             {"0", "1002", " Неверный терминал, переустановите программу, пожалуйста!", "1001"},
@@ -159,7 +159,7 @@ public class ServerTest {
             AppDriver.setting(Integer.parseInt(c[0]), c[1]);
             AppDriver.press('3');
             assertEquals(c[2], AppDriver.alert());
-            assertEquals(providers, AppMain.networkThread.records.size());
+            assertEquals(providers, AppMain.providerStore.providers.size());
             AppDriver.setting(Integer.parseInt(c[0]), c[3]);
         }
     }

@@ -58,13 +58,13 @@ public class StartTest {
         AppDriver.screen(SettingsForm.class);
         assertEquals("4321", SettingsForm.terminalField.getText());
         assertEquals("agent7", SettingsForm.nameField.getText());
-        assertEquals(PinScreen.hashPin("secret"), AppMain.timerThread.password);
-        assertEquals("0", AppMain.timerThread.pinEnabled);
+        assertEquals(PinScreen.hashPin("secret"), AppMain.settingsStore.password);
+        assertEquals("0", AppMain.settingsStore.pinEnabled);
 
         // "****" left as it is keeps the password
         AppDriver.yes();
         AppDriver.restart();
-        assertEquals(PinScreen.hashPin("secret"), AppMain.timerThread.password);
+        assertEquals(PinScreen.hashPin("secret"), AppMain.settingsStore.password);
     }
 
     @Test

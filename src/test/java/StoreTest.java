@@ -16,8 +16,8 @@ public class StoreTest {
     public void listItemsAreWrittenAndReadBack() {
         DataRecord provider = DataRecord.parse(
             "12    0 0 10Мобильный оператор  916       account             Номер счета         0  0  150 3");
-        AppMain.networkThread.records.addElement(provider);
-        AppMain.networkThread.save();
+        AppMain.providerStore.providers.addElement(provider);
+        AppMain.providerStore.save();
 
         FixedWidthRecord payment = new FixedWidthRecord();
         payment.state = 2;
@@ -30,16 +30,16 @@ public class StoreTest {
         payment.serviceId = 12;
         payment.resultCode = "0";
         payment.accountText = "9161234567";
-        AppMain.pingThread.sentPayments.addElement(payment);
-        AppMain.pingThread.save();
+        AppMain.sentStore.sentPayments.addElement(payment);
+        AppMain.sentStore.save();
 
         SubagentRecord agent = new SubagentRecord();
         agent.code = "1001";
         agent.number = "2500.00";
         agent.date = "100.00";
         agent.description = "Субагент Первый";
-        AppMain.sessionThread.subagents.addElement(agent);
-        AppMain.sessionThread.save();
+        AppMain.subagentStore.subagents.addElement(agent);
+        AppMain.subagentStore.save();
 
         CmsProfile tariff = new CmsProfile();
         tariff.typeId = 3;
@@ -51,11 +51,11 @@ public class StoreTest {
         tariff.owner = "2.50";
         tariff.status = "3.00";
         tariff.reference = "50.00";
-        AppMain.pollThread.profiles.addElement(tariff);
-        AppMain.pollThread.save();
+        AppMain.tariffStore.tariffs.addElement(tariff);
+        AppMain.tariffStore.save();
         AppDriver.waitSaved();
 
-        DataRecord p = (DataRecord) new RmsSettingsStore(0x02).records.elementAt(0);
+        DataRecord p = (DataRecord) new RmsSettingsStore(0x02).providers.elementAt(0);
         assertEquals("12 0 0 10 Мобильный оператор 916 account Номер счета 0 0 150 3",
             p.number + " " + p.inputType + " " + p.labelIndex + " " + p.accountLength + " " + p.title + " " + p.firstDigits + " "
             + p.extraName + " " + p.extraLabel + " " + p.folder + " " + p.folderFlag + " " + p.commission + " " + p.tariffType);
@@ -67,7 +67,7 @@ public class StoreTest {
         SubagentRecord a = (SubagentRecord) new RmsSettingsStore(0x05).subagents.elementAt(0);
         assertEquals("1001 2500.00 100.00 Субагент Первый", a.code + " " + a.number + " " + a.date + " " + a.description);
 
-        CmsProfile t = (CmsProfile) new RmsSettingsStore(0x07).profiles.elementAt(0);
+        CmsProfile t = (CmsProfile) new RmsSettingsStore(0x07).tariffs.elementAt(0);
         assertEquals(tariff.toRecordString(), t.toRecordString());
         assertEquals("3 1 08:00 20:00 10.0 999999999.0 1.00 2.50 3.00 50.00", t.typeId + " " + t.subtypeId + " "
             + t.amount + " " + t.date + " " + t.title + " " + t.description + " " + t.comment + " " + t.owner + " "
