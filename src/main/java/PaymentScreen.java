@@ -56,9 +56,9 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         Vector tarifs = new Vector();
         tarifs = CmsProfile.findByType(route.tariffType);
         for (int i = 0; i < tarifs.size(); i++) {
-            if (!((CmsProfile) tarifs.elementAt(i)).amount.equals("0")) {
+            if (!((CmsProfile) tarifs.elementAt(i)).fromTime.equals("0")) {
                 try {
-                    String time = ((CmsProfile) tarifs.elementAt(i)).amount;
+                    String time = ((CmsProfile) tarifs.elementAt(i)).fromTime;
                     if (time.length() < 5) {
                         time = "0" + time;
                     }
@@ -66,8 +66,8 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
                     Calendar today_date = Calendar.getInstance();
                     int currentTimeInt = today_date.get(Calendar.HOUR_OF_DAY) * 100 + today_date.get(Calendar.MINUTE);
                     int endTimeInt = 2359;
-                    if (!((CmsProfile) tarifs.elementAt(i)).date.equals("2359")) {
-                        String endtime = ((CmsProfile) tarifs.elementAt(i)).date;
+                    if (!((CmsProfile) tarifs.elementAt(i)).toTime.equals("2359")) {
+                        String endtime = ((CmsProfile) tarifs.elementAt(i)).toTime;
                         if (endtime.length() < 5) {
                             endtime = "0" + endtime;
                         }
@@ -83,8 +83,8 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
                 	e.printStackTrace();
                 }
             }
-            if (!((CmsProfile) tarifs.elementAt(i)).title.equals("0.0")) {
-                int temp = Utils.parseCents(((CmsProfile) tarifs.elementAt(i)).title);
+            if (!((CmsProfile) tarifs.elementAt(i)).minSum.equals("0.0")) {
+                int temp = Utils.parseCents(((CmsProfile) tarifs.elementAt(i)).minSum);
                 if (temp <= amount) {
                     typeId = ((CmsProfile) tarifs.elementAt(i)).typeId;
                     subtypeId = ((CmsProfile) tarifs.elementAt(i)).subtypeId;
@@ -94,8 +94,8 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
                     continue;
                 }
             }
-            if (!((CmsProfile) tarifs.elementAt(i)).description.equals("999999999.0")) {
-                int temp = Utils.parseCents(((CmsProfile) tarifs.elementAt(i)).description);
+            if (!((CmsProfile) tarifs.elementAt(i)).maxSum.equals("999999999.0")) {
+                int temp = Utils.parseCents(((CmsProfile) tarifs.elementAt(i)).maxSum);
                 if (temp >= amount) {
                     typeId = ((CmsProfile) tarifs.elementAt(i)).typeId;
                     subtypeId = ((CmsProfile) tarifs.elementAt(i)).subtypeId;
@@ -327,10 +327,10 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         				: String.valueOf(rubles - (rubles / 100) * 100); 
         		rubles = rubles / 100;
             } else {
-            	long amount = Utils.parseCentsLong(profile.comment);
-            	long percent = Utils.parseCentsLong(profile.owner);
-            	long min = Utils.parseCentsLong(profile.status);
-            	long max = Utils.parseCentsLong(profile.reference);
+            	long amount = Utils.parseCentsLong(profile.fixedFee);
+            	long percent = Utils.parseCentsLong(profile.percent);
+            	long min = Utils.parseCentsLong(profile.minFee);
+            	long max = Utils.parseCentsLong(profile.maxFee);
                 netto = (netto - Math.min( Math.max( (amount + netto * percent / 10000) , min), max));
         		bet = ( (netto - (netto / 100) * 100) < 10) ? "0" + (netto - (netto / 100) * 100) 
         				: String.valueOf(netto - (netto / 100) * 100); 

@@ -54,8 +54,8 @@ public class ServerTest {
         assertEquals("102 Билайн 903 10 0 5", beeline.number + " " + beeline.title + " " + beeline.firstDigits + " "
             + beeline.folder + " " + beeline.commission + " " + beeline.tariffType);
         CmsProfile tariff = CmsProfile.findByTypeAndSubtype((short) 5, (short) 1);
-        assertEquals("1.0 10.00 2.00 15.00 100.00", tariff.title + " " + tariff.comment + " " + tariff.owner + " "
-            + tariff.status + " " + tariff.reference);
+        assertEquals("1.0 10.00 2.00 15.00 100.00", tariff.minSum + " " + tariff.fixedFee + " " + tariff.percent + " "
+            + tariff.minFee + " " + tariff.maxFee);
 
         AppDriver.screen(PaymentMenu.class).keyPressed('1');
         ProviderListScreen list = AppDriver.screen(ProviderListScreen.class);

@@ -44,13 +44,13 @@ public class StoreTest {
         CmsProfile tariff = new CmsProfile();
         tariff.typeId = 3;
         tariff.subtypeId = 1;
-        tariff.amount = "08:00";
-        tariff.date = "20:00";
-        tariff.title = "10.0";
-        tariff.comment = "1.00";
-        tariff.owner = "2.50";
-        tariff.status = "3.00";
-        tariff.reference = "50.00";
+        tariff.fromTime = "08:00";
+        tariff.toTime = "20:00";
+        tariff.minSum = "10.0";
+        tariff.fixedFee = "1.00";
+        tariff.percent = "2.50";
+        tariff.minFee = "3.00";
+        tariff.maxFee = "50.00";
         AppMain.tariffStore.tariffs.addElement(tariff);
         AppMain.tariffStore.save();
         AppDriver.waitSaved();
@@ -70,7 +70,7 @@ public class StoreTest {
         CmsProfile t = (CmsProfile) new RmsSettingsStore(0x07).tariffs.elementAt(0);
         assertEquals(tariff.toRecordString(), t.toRecordString());
         assertEquals("3 1 08:00 20:00 10.0 999999999.0 1.00 2.50 3.00 50.00", t.typeId + " " + t.subtypeId + " "
-            + t.amount + " " + t.date + " " + t.title + " " + t.description + " " + t.comment + " " + t.owner + " "
-            + t.status + " " + t.reference);
+            + t.fromTime + " " + t.toTime + " " + t.minSum + " " + t.maxSum + " " + t.fixedFee + " " + t.percent + " "
+            + t.minFee + " " + t.maxFee);
     }
 }
