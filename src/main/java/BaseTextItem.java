@@ -255,15 +255,15 @@ public abstract class BaseTextItem extends Component {
     }
 
     /**
-     * Checks if this field "accepts" the keypad key event.
-     * @param key keypad key code to check event origin.
-     * @return true if event origin could be applied to this field.
+     * Moves the cursor to the given position of the text.
+     * @param position position of the cursor.
+     * @return true if the text has that position.
      */
-    public final boolean acceptsKey(int key) {
-        return this.getKeyTable().isDelimiter(key);
+    public final boolean setCursor(int position) {
+        return this.getBuffer().setPosition(position);
     }
 
-    protected abstract InputBuffer getKeyTable();
+    protected abstract InputBuffer getBuffer();
 
     protected void reset() {
         // reset state

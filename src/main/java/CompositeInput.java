@@ -8,9 +8,9 @@ public abstract class CompositeInput implements InputBuffer
         this.fields = fields;
     }
 
-    public final boolean hasMore()
+    public final boolean moveLeft()
     {
-        if (fields[index].hasMore() && fields[index].getPosition() >= 0)
+        if (fields[index].moveLeft() && fields[index].getPosition() >= 0)
         {
             return true;
         }
@@ -22,13 +22,13 @@ public abstract class CompositeInput implements InputBuffer
 
         // step back into the previous field, at its last position
         index--;
-        return fields[index].isDelimiter(
+        return fields[index].setPosition(
             fields[index].readToken().length() - (fields[index].mode == 3 ? 0 : 1));
     }
 
-    public final boolean isEnd()
+    public final boolean moveRight()
     {
-        if (fields[index].isEnd() && fields[index].getPosition() < fields[index].capacity())
+        if (fields[index].moveRight() && fields[index].getPosition() < fields[index].capacity())
         {
             return true;
         }
@@ -40,12 +40,12 @@ public abstract class CompositeInput implements InputBuffer
 
         // step forward into the next field, at its first position
         index++;
-        return fields[index].isDelimiter(0);
+        return fields[index].setPosition(0);
     }
 
-    public final boolean isReady()
+    public final boolean deleteBack()
     {
-        if (!hasMore())
+        if (!moveLeft())
         {
             return false;
         }
@@ -101,7 +101,7 @@ public abstract class CompositeInput implements InputBuffer
         return index;
     }
 
-    public final boolean isDelimiter(int n)
+    public final boolean setPosition(int n)
     {
         if (n < 0) return false;
 
@@ -111,7 +111,7 @@ public abstract class CompositeInput implements InputBuffer
             int j = fields[i].readInt();
             if (n2 < j)
             {
-                fields[i].isDelimiter(n2);
+                fields[i].setPosition(n2);
                 index = i;
                 return true;
             }

@@ -1,9 +1,9 @@
 public interface InputBuffer {
-    boolean hasMore();
+    boolean moveLeft();
 
-    boolean isEnd();
+    boolean moveRight();
 
-    boolean isReady();
+    boolean deleteBack();
 
     boolean accepts(char value, boolean flag);
 
@@ -17,5 +17,5 @@ public interface InputBuffer {
 
     int getPosition();
 
-    boolean isDelimiter(int value);
+    boolean setPosition(int value);
 }

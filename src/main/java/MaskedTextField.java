@@ -43,7 +43,7 @@ public class MaskedTextField extends BaseTextItem {
 		this.buffer.write(text);
 	}
 
-	protected final InputBuffer getKeyTable() {
+	protected final InputBuffer getBuffer() {
 		return this.buffer;
 	}
 
@@ -145,21 +145,21 @@ public class MaskedTextField extends BaseTextItem {
 		cancelTimer();
 
 		if ((!this.concluded) && isKeyChanged(keyCode)) {
-			this.buffer.isEnd();
+			this.buffer.moveRight();
 		}
 
 		boolean wasCommitted = this.concluded;
 		if (keyCode == ListCanvas.KEY_LEFT_MAP) {
-			update = this.buffer.hasMore();
+			update = this.buffer.moveLeft();
 		}
 
 		if (keyCode == ListCanvas.KEY_RIGHT_MAP) {
-			update = this.buffer.isEnd();
+			update = this.buffer.moveRight();
 		}
 
 		if (this.enabled) {
 			if ((keyCode == Canvas.KEY_STAR) || (keyCode == ListCanvas.KEY_CANCEL)) {
-				update = this.buffer.isReady();
+				update = this.buffer.deleteBack();
 			}
 
 			if ((keyCode == Canvas.KEY_POUND) || ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9))) {
@@ -171,7 +171,7 @@ public class MaskedTextField extends BaseTextItem {
 				update = this.buffer.accepts(c, wasCommitted);
 
 				if (this.concluded) {
-					this.buffer.isEnd();
+					this.buffer.moveRight();
 				}
 			}
 
@@ -200,7 +200,7 @@ public class MaskedTextField extends BaseTextItem {
 		String val = Integer.toString(index);
 		this.buffer.accepts(val.charAt(0), wasCommitted);
 		if (this.concluded) {
-			this.buffer.isEnd();
+			this.buffer.moveRight();
 		}
 		((Canvas) this.parent).repaint();
 	}

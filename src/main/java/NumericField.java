@@ -31,25 +31,25 @@ extends TextBuffer {
 		this.cursor = 0;
 	}
 
-	public final boolean hasMore() {
+	public final boolean moveLeft() {
 		if (this.mode == 1) {
 			return false;
 		}
-		return super.hasMore();
+		return super.moveLeft();
 	}
 
-	public final boolean isEnd() {
+	public final boolean moveRight() {
 		if (this.mode == 1) {
 			return false;
 		}
-		return super.isEnd();
+		return super.moveRight();
 	}
 
-	public final boolean isReady() {
+	public final boolean deleteBack() {
 		if (this.mode == 1) {
 			return false;
 		}
-		return super.isReady();
+		return super.deleteBack();
 	}
 
 
@@ -88,14 +88,14 @@ extends TextBuffer {
 		return super.getPosition();
 	}
 
-	public final boolean isDelimiter(int ch) {
+	public final boolean setPosition(int ch) {
 		if (this.mode == 1) {
 			if (ch == 0) {
 				return true;
 			}
 			return false;
 		}
-		return super.isDelimiter(ch);
+		return super.setPosition(ch);
 	}
 
 	public final void write(String s) {

@@ -35,7 +35,7 @@ public final class PatternField extends MaskedTextField {
 	source = pattern;
 	maxLength = maxLen;
 	buffer = parse();
-	buffer.isDelimiter(0);
+	buffer.setPosition(0);
     }
 
     /**
@@ -238,7 +238,7 @@ public final class PatternField extends MaskedTextField {
 	    fields[i++].write(b);
 	}
 
-	buffer.isDelimiter(length);
+	buffer.setPosition(length);
     }
 
     /**

@@ -166,7 +166,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         NumericField[] f = ((CompositeInput) sumInput.buffer).fields;
         f[0].write("0");
         f[1].write("00");
-        sumInput.acceptsKey(0);
+        sumInput.setCursor(0);
         addItem(sumInput);
         if (Utils.parseCentsLong(this.exchangeRate) > 0) {
             changeLabel = new MultiLineText("0.00 у.е.");
@@ -176,7 +176,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
         f = ((CompositeInput) changeInput.buffer).fields;
         f[0].write("0");
         f[1].write("00");
-        changeInput.acceptsKey(0);
+        changeInput.setCursor(0);
         TextLabel commentLabel = new TextLabel("Сумма на счет:");
         addItem(commentLabel);
         changeInput.enabled = false;
@@ -449,7 +449,7 @@ System.out.println("exchangeRate=" + exchangeRate);
                 }
                 PatternField textFieldSource = (PatternField) ((PaymentScreen) ScreenManager.current()).items.elementAt(1);
                 textFieldSource.setText(phoneForSend);
-                textFieldSource.acceptsKey(0);
+                textFieldSource.setCursor(0);
             }
         }
     }

@@ -22,7 +22,7 @@ final class RefreshTask extends TimerTask {
      */
     public final void run() {
 	if (!owner.concluded)
-	    owner.getKeyTable().isEnd();
+	    owner.getBuffer().moveRight();
 	owner.reset();
 	((Canvas) owner.parent).repaint();
 	owner.cancelTimer();

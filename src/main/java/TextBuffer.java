@@ -17,7 +17,7 @@ public final int capacity()             //возвращается длина б
 {return buffer.length;}
     
 
-public boolean hasMore()                //можно ли сдвинуть курсор влево на позицию назад
+public boolean moveLeft()               //можно ли сдвинуть курсор влево на позицию назад
 {if(cursor > 0) {                       //если курсор не в начале
     cursor--;
     return true;                        //то уменьшить позицию и вернуть true   
@@ -26,7 +26,7 @@ public boolean hasMore()                //можно ли сдвинуть ку�
 }
 
 
-public boolean isEnd()                  //можно ли сдвинуть курсор вправо на позицию вперед
+public boolean moveRight()              //можно ли сдвинуть курсор вправо на позицию вперед
 {if(cursor < length && cursor < buffer.length) {  //если курсор меньше значения length и buffer.length
     cursor++;                           //вернуть true, иначе false    
     return true;
@@ -34,8 +34,8 @@ public boolean isEnd()                  //можно ли сдвинуть ку�
     return false; 
 }
 
-public boolean isReady()                //сдвиг курсора влево и удаление символа в новой позиции
-{if(!hasMore())
+public boolean deleteBack()             //сдвиг курсора влево и удаление символа в новой позиции
+{if(!moveLeft())
     return false;
     return deleteAtCursor();
 }
@@ -61,9 +61,9 @@ public boolean accepts(char ch, boolean isInsert)
     if(cursor >= length)
         cursor = length;
     while(cursor >= buffer.length)
-        hasMore();
+        moveLeft();
     while(cursor < 0)
-        isEnd();
+        moveRight();
     if(isInsert && cursor != length) { //если вставляем и позиция курсора не равна длине строки
         
         if(cursor != length) 
@@ -108,7 +108,7 @@ public int getPosition() {             //возвращает значение �
     return cursor;
 }
 
-public boolean isDelimiter(int index) {
+public boolean setPosition(int index) {
     //индекс в пределах от нуля до размера буфера
     if(index >= 0 && index <= buffer.length) {
         cursor = index;
