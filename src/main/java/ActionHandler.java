@@ -14,7 +14,7 @@ final class ActionHandler extends SelectionAction {
 
     switch (mode) {
       case -1: {
-        (AppMain.service = new ShutdownThread()).start();
+        (AppMain.shutdownThread = new ShutdownThread()).start();
       }
       return;
 
@@ -111,7 +111,7 @@ final class ActionHandler extends SelectionAction {
         // сохранение в общих настройках
         final SettingsForm form = (SettingsForm) ScreenManager.current();
 
-        if (SettingsForm.mode2 == 1) {
+        if (SettingsForm.section == 1) {
 
           AppMain.settingsStore.userName = SettingsForm.nameField.getText().trim();
           AppMain.settingsStore.terminalId = SettingsForm.terminalField.getText().trim();
@@ -226,10 +226,10 @@ final class ActionHandler extends SelectionAction {
           displayable = (ProviderListScreen) ScreenManager.current();
 
           item = (MenuItem) displayable.items.elementAt(displayable.selected);
-          AppMain.session = (DataRecord) item.getValue();
+          AppMain.paymentProvider = (DataRecord) item.getValue();
 
-          if (AppMain.session.folderFlag != 0) {
-            ScreenManager.show(new ProviderListScreen(AppMain.session.number));
+          if (AppMain.paymentProvider.folderFlag != 0) {
+            ScreenManager.show(new ProviderListScreen(AppMain.paymentProvider.number));
           } else {
 
             long delta = System.currentTimeMillis() - PaymentScreen.exchangeRateLastUpdate;
@@ -238,7 +238,7 @@ final class ActionHandler extends SelectionAction {
               if (!AppState.loaded) {
                 PaymentScreen.exchangeRate = "0";
               }
-              ScreenManager.show(new PaymentScreen(AppMain.session));
+              ScreenManager.show(new PaymentScreen(AppMain.paymentProvider));
 
             } else {
 
@@ -389,12 +389,12 @@ final class ActionHandler extends SelectionAction {
           System.out.println("SELECT PAYMENT 4");
         } else {
           System.out.println("SELECT PAYMENT 5");
-          list.selected2 = ((MenuScreen) list).getSelectedItem().getValue();
-          System.out.println("SELECT PAYMENT 6 " + list.selected2);
-          if (list.selected2 == null) {
+          list.selectedRecord = ((MenuScreen) list).getSelectedItem().getValue();
+          System.out.println("SELECT PAYMENT 6 " + list.selectedRecord);
+          if (list.selectedRecord == null) {
             System.out.println("SELECT PAYMENT 7");
             ScreenManager.app.viewPanel.startAnimation();
-            AppMain.scheduler.setCommand(list.mode3 == 3 ? 100 : 10);
+            AppMain.scheduler.setCommand(list.viewMode == 3 ? 100 : 10);
             System.out.println("SELECT PAYMENT 8");
             AppMain.scheduler.wakeUp();
             System.out.println("SELECT PAYMENT 9");

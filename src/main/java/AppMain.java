@@ -7,8 +7,8 @@ import javax.microedition.rms.RecordStore;
 public class AppMain extends MIDlet {
     
 	//  Tools
-	public TripleDes resources;
-	public static Md5Digest registry = new Md5Digest();
+	public TripleDes cipher;
+	public static Md5Digest md5 = new Md5Digest();
 	public static Hashtable errorMessages;
 	public static RmsSettingsStore settingsStore,sentStore,providerStore,queueStore,trafficStore,tariffStore,subagentStore;
 	public static RequestThread scheduler = new RequestThread();
@@ -21,9 +21,9 @@ public class AppMain extends MIDlet {
 	private static final int ACTIVE = 1;
 	private static final int PAUSED = 2;
 	
-	public static DataRecord session;
+	public static DataRecord paymentProvider;
 	
-	public static ShutdownThread service;
+	public static ShutdownThread shutdownThread;
 	
 	public static final SelectionAction backCommand = new NavigationItem("Назад");
 	
@@ -164,8 +164,8 @@ public class AppMain extends MIDlet {
 			
 			ButtonBar.yesLabels = yesLabels;
 			ButtonBar.noLabels = noLabels;
-			ButtonBar.noLabel = yesLabel;
-			ButtonBar.yesLabel = noLabel;
+			ButtonBar.noLabel = backAction;
+			ButtonBar.yesLabel = okAction;
 			
 			
 			Display.getDisplay(this).setCurrent(new StartupTask(this,"/logo.png"));			
@@ -277,8 +277,8 @@ public class AppMain extends MIDlet {
 		yesLabels.put(new Integer(34),"Ok");
 	}
 	
-	static private SelectionAction yesLabel = new NavigationItem("Назад");
-	static private SelectionAction noLabel = new ActionHandler("Назад");
+	static private SelectionAction backAction = new NavigationItem("Назад");
+	static private SelectionAction okAction = new ActionHandler("Назад");
 	
 	protected void pauseApp() {
 		state = PAUSED;

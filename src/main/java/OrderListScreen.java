@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class OrderListScreen extends MenuScreen {
 
     private static TextLabel title = TextLabel.createHeader("Список");
-    public Object selected2;
-    public int mode3;
+    public Object selectedRecord;
+    public int viewMode;
     private SelectionAction commandItem;
     private int sum = 0;
 
@@ -19,7 +19,7 @@ public final class OrderListScreen extends MenuScreen {
         
         Vector messages = null;
         
-        switch(this.mode3)
+        switch(this.viewMode)
         {
             case 1:
                 
@@ -59,9 +59,9 @@ public final class OrderListScreen extends MenuScreen {
         
       int pingLimit = Integer.parseInt(AppMain.sentStore.listLimit);
           
-        if (mode3==3||mode3==4)
+        if (viewMode==3||viewMode==4)
         {
-            MenuItem uploadItem = new MenuItem(mode3==3?"Обновить":"Провести", FormConstants.boldFont,
+            MenuItem uploadItem = new MenuItem(viewMode==3?"Обновить":"Провести", FormConstants.boldFont,
                 0);        
             uploadItem.setData(null);
             addItem(uploadItem);    
@@ -74,7 +74,7 @@ public final class OrderListScreen extends MenuScreen {
         {String title = "0";
         Object msg = messages.elementAt(i);
          MenuItem item = new MenuItem(title, FormConstants.plainFont, 0);
-         if(mode3>2)
+         if(viewMode>2)
          {// only the newest entries up to the configured limit are listed
              if(messages.size()-i>pingLimit)return;
              title = ((FixedWidthRecord)msg).account;
@@ -90,7 +90,7 @@ public final class OrderListScreen extends MenuScreen {
           
          
       
-         } else  if(mode3==1)
+         } else  if(viewMode==1)
          {title = ((SubagentRecord)msg).code+"-"+((SubagentRecord)msg).description;         
          }
          
@@ -115,13 +115,13 @@ return ;
          if(code==ListCanvas.KEY_DEFAULT)
          {
              ScreenManager.app.viewPanel.startAnimation();
-             AppMain.scheduler.setCommand(mode3==3?100:10);
+             AppMain.scheduler.setCommand(viewMode==3?100:10);
              AppMain.scheduler.wakeUp();
          }
    
         super.keyPressed(code);
           
-        if(mode3==3||mode3==4)
+        if(viewMode==3||viewMode==4)
         {if(selected==0)
          mode=27;        
         else mode=26; 
@@ -153,7 +153,7 @@ return ;
         super(title);
 
         this.selectMode = selectMode;
-        this.mode3 = viewMode;
+        this.viewMode = viewMode;
         
         rebuild();
 
@@ -197,31 +197,31 @@ if(viewMode>2)
          ListCanvas ui =
             new ListCanvas(TextLabel.createHeader("\u0414\u0435\u0442\u0430\u043b\u0438\u0437\u0430\u0446\u0438\u044f"));
 
-        switch (mode3)
+        switch (viewMode)
         {   case 8:
             
-            addOrderDetails(ui,(FixedWidthRecord)selected2);
+            addOrderDetails(ui,(FixedWidthRecord)selectedRecord);
             
             ui.mode=30;
             break;
 
         case 3:
               
-            addOrderDetails(ui,(FixedWidthRecord)selected2);
+            addOrderDetails(ui,(FixedWidthRecord)selectedRecord);
             
             ui.mode=18;            
             break;
         
         case 4:    
            
-            addOrderDetails(ui,(FixedWidthRecord)selected2);
+            addOrderDetails(ui,(FixedWidthRecord)selectedRecord);
             
             ui.mode=16;         
             break;
             
             
         case 1:
-            SubagentRecord rec2 = (SubagentRecord)selected2;
+            SubagentRecord rec2 = (SubagentRecord)selectedRecord;
             
             ui.addItem(new TextLabel("Субагент: "+rec2.code));
             ui.addItem(new TextLabel("Имя: "+rec2.description));
@@ -238,11 +238,11 @@ if(viewMode>2)
         ui.handler.bindHandler(ButtonBar.getNoLabel(ui.mode), SelectionAction.firstMode);
         ui.handler.bindHandler(ButtonBar.getYesLabel(ui.mode), SelectionAction.thirdMode);
             
-        if(mode3==4)
+        if(viewMode==4)
         { ui.setLeftLabel("Удалить");          
             
         }
-        if(mode3==3)
+        if(viewMode==3)
           ui. setLeftLabel("Повторить");          
              
  return ui;

@@ -21,9 +21,9 @@ public final class PinScreen extends ListCanvas
     // Hashes the given string with the shared digest and returns it as a hex string.
     public static String hashPin(String pin)
     {
-        AppMain.registry.reset();
-        AppMain.registry.update(pin.getBytes(), 0, pin.length());
-        byte[] hash = AppMain.registry.digest();
+        AppMain.md5.reset();
+        AppMain.md5.update(pin.getBytes(), 0, pin.length());
+        byte[] hash = AppMain.md5.digest();
         return AppMain.bytesToHex(hash);
     }
 }

@@ -63,11 +63,11 @@ public final class RequestThread extends Thread {
 					if (103==command || 104==command ){
 						if (Utils.parseCentsLong(PaymentScreen.exchangeRate)<0){
 							ScreenManager.showAlertOn("Ошибка данных", "Данные курса валют некорректны" , 7000 , 
-									AlertType.INFO, new PaymentScreen(AppMain.session));
+									AlertType.INFO, new PaymentScreen(AppMain.paymentProvider));
 							continue;							
 						}
 						if (103==command)
-							ScreenManager.show(new PaymentScreen(AppMain.session));
+							ScreenManager.show(new PaymentScreen(AppMain.paymentProvider));
 						else
 							ScreenManager.showAlert("", "Курс валют обновлен" , 7000 , 
 									AlertType.INFO);
@@ -105,9 +105,9 @@ public final class RequestThread extends Thread {
 		final byte[] password = AppMain.hexToBytes(AppMain.settingsStore.password);
 		System.arraycopy(password, 0, des3Key, 8, 16);
 
-		AppMain.registry.reset();
-		AppMain.registry.update(AppMain.settingsStore.userName.getBytes(),0, AppMain.settingsStore.userName.length());
-		final byte[] hash = AppMain.registry.digest();
+		AppMain.md5.reset();
+		AppMain.md5.update(AppMain.settingsStore.userName.getBytes(),0, AppMain.settingsStore.userName.length());
+		final byte[] hash = AppMain.md5.digest();
 		digestLength = hash.length;
 		for (int i = 0; i < digestLength; i++) {
 		  	des3Key[i] = (byte) (des3Key[i] ^ hash[i]);
@@ -117,7 +117,7 @@ public final class RequestThread extends Thread {
 			des3Key[i] = (byte) (des3Key[i] ^ des3Key[i + 8]);
 		}
 
-		ScreenManager.app.resources = new TripleDes(des3Key);
+		ScreenManager.app.cipher = new TripleDes(des3Key);
 
 		byte[] utfBytes = new byte[0];
 		ByteArrayOutputStream baos = null;
@@ -161,7 +161,7 @@ public final class RequestThread extends Thread {
 			buffer[i] = (byte) ' ';
 		}
 		for (int i = 0; i < digestLength; i += 8) {
-			ScreenManager.app.resources.encryptBlock(buffer, i, passwordHex, i);
+			ScreenManager.app.cipher.encryptBlock(buffer, i, passwordHex, i);
 		}
 
 		outRequest = AppMain.bytesToHex(hash) + AppMain.bytesToHex(passwordHex);

@@ -7,15 +7,15 @@ public final class SettingsForm extends ListCanvas
     public static CheckBox        pinCheckBox;
     public static MaskedTextField displayField;
     public static MaskedTextField storeField;
-    public static int mode2;
+    public static int section;
 
     public SettingsForm(int mode)
     {
         super(TextLabel.createHeader("Настройка"));
-        mode2 = mode;
+        section = mode;
         super.mode = 4;
 
-        if (mode2 == 1)
+        if (section == 1)
         {
             addItem(new TextLabel("Терминал :"));
             terminalField = new MaskedTextField(10, 1);

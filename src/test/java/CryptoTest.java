@@ -33,10 +33,10 @@ public class CryptoTest {
     public void digestOfAPartOfAnArrayIsTheMd5OfThatPart() throws Exception {
         byte[] data = new byte[200];
         new Random(3).nextBytes(data);
-        AppMain.registry.reset();
-        AppMain.registry.update(data, 5, 150);
+        AppMain.md5.reset();
+        AppMain.md5.update(data, 5, 150);
         byte[] part = java.util.Arrays.copyOfRange(data, 5, 155);
-        assertArrayEquals(MessageDigest.getInstance("MD5").digest(part), AppMain.registry.digest());
+        assertArrayEquals(MessageDigest.getInstance("MD5").digest(part), AppMain.md5.digest());
     }
 
     @Test
