@@ -1,7 +1,6 @@
 import java.util.Date;
 
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.midlet.MIDlet;
 
 final class ActionHandler extends SelectionAction {
 
@@ -30,7 +29,7 @@ final class ActionHandler extends SelectionAction {
         final Object action = menu.getSelectedItem().getValue();
         if (PaymentMenu.ABOUT_ITEM.equals(action)) {
 
-          DetailForm.show(TextLabel.createHeader("OSMP"), ((MIDlet) ScreenManager.app).getAppProperty("MIDlet-Description")
+          DetailForm.show(TextLabel.createHeader("OSMP"), ScreenManager.app.getAppProperty("MIDlet-Description")
                   + "\n Версия " + RmsSettingsStore.version, ButtonBar.getNoLabel(30), ButtonBar.getYesLabel(30), 30);
           return;
         }
@@ -382,14 +381,14 @@ final class ActionHandler extends SelectionAction {
         final OrderListScreen list = (OrderListScreen) ScreenManager.current();
 
         System.out.println("SELECT PAYMENT 2");
-        System.out.println(((ListCanvas) list).getItemCount());
+        System.out.println(list.getItemCount());
 
         System.out.println("SELECT PAYMENT 3");
-        if (((ListCanvas) list).getItemCount() <= 0) {
+        if (list.getItemCount() <= 0) {
           System.out.println("SELECT PAYMENT 4");
         } else {
           System.out.println("SELECT PAYMENT 5");
-          list.selectedRecord = ((MenuScreen) list).getSelectedItem().getValue();
+          list.selectedRecord = list.getSelectedItem().getValue();
           System.out.println("SELECT PAYMENT 6 " + list.selectedRecord);
           if (list.selectedRecord == null) {
             System.out.println("SELECT PAYMENT 7");
@@ -423,7 +422,7 @@ final class ActionHandler extends SelectionAction {
         ScreenManager.back();
         ScreenManager.back();
         final OrderListScreen list = (OrderListScreen) ScreenManager.current();
-        final Object rec = ((MenuScreen) list).getSelectedItem().getValue();
+        final Object rec = list.getSelectedItem().getValue();
         AppMain.queueStore.queue.removeElement(rec);
 
         AppMain.queueStore.save();
@@ -442,7 +441,7 @@ final class ActionHandler extends SelectionAction {
         ScreenManager.back();
         ScreenManager.back();
         final OrderListScreen list = (OrderListScreen) ScreenManager.current();
-        final FixedWidthRecord rec = (FixedWidthRecord) ((MenuScreen) list).getSelectedItem().getValue();
+        final FixedWidthRecord rec = (FixedWidthRecord) list.getSelectedItem().getValue();
 
         ScreenManager.show(new PaymentScreen(rec.provider, rec));
       }
@@ -545,7 +544,7 @@ final class ActionHandler extends SelectionAction {
           return;
         }
         if (screen.getSelectedIndex() >= 2 && screen.getSelectedIndex() <= 3) {
-          final String date = new String(((PatternField) (((ListCanvas) screen).items.elementAt(screen.getSelectedIndex()))).getDisplayChars(false));
+          final String date = new String(((PatternField) (screen.items.elementAt(screen.getSelectedIndex()))).getDisplayChars(false));
 
           ScreenManager.back();
 

@@ -140,7 +140,7 @@ public class AppMain extends MIDlet {
 			try
 			{
 				ScreenManager.init(this); 
-				String ver = ((MIDlet)this).getAppProperty("MIDlet-Version");
+				String ver = this.getAppProperty("MIDlet-Version");
 				if(!ver.equals(""))
 				{
 					RmsSettingsStore.version = "J2ME v" + ver;
@@ -153,7 +153,7 @@ public class AppMain extends MIDlet {
 
 			try
 			{
-				((MIDlet)ScreenManager.app).getAppProperty("Phone");
+				ScreenManager.app.getAppProperty("Phone");
 			}
 			catch(Exception e)
 			{

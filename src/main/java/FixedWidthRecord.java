@@ -1,5 +1,3 @@
-import java.util.Hashtable;
-
 public final class FixedWidthRecord {
     public int state = 3;
     public long transactionNumber;
@@ -15,7 +13,6 @@ public final class FixedWidthRecord {
     public DataRecord provider;
 
     public FixedWidthRecord() {
-        new Hashtable();
         this.date = Utils.formatDateTime(System.currentTimeMillis());
     }
 

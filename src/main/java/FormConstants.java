@@ -20,6 +20,6 @@ public interface FormConstants
         "Проведен", "Не проведен", "В обработке", "Не отправлен"
     };
 
-    public static final Font plainFont = Font.getFont(64, 0, 0);
-    public static final Font boldFont  = Font.getFont(64, 1, 0);
+    public static final Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font boldFont  = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 }

@@ -31,7 +31,7 @@ public final class Md5Digest {
         }
 
         int bufferIndex = (int)(digest.bitCount / 8L) % 64;
-        digest.bitCount += (long)(length * 8);
+        digest.bitCount += length * 8;
         int blockStart = 64 - bufferIndex;
         int index = 0;
         if (length >= blockStart) {
@@ -59,7 +59,7 @@ public final class Md5Digest {
 
     public final byte[] digest() {
         Md5State copy = new Md5State(this.state);
-        byte[] lengthBytes = new byte[]{(byte)((int)copy.bitCount), (byte)((int)(copy.bitCount >> 8)), (byte)((int)(copy.bitCount >> 16)), (byte)((int)(copy.bitCount >> 24)), (byte)((int)(copy.bitCount >> 32)), (byte)((int)(copy.bitCount >> 40)), (byte)((int)(copy.bitCount >> 48)), (byte)((int)(copy.bitCount >> 56))};
+        byte[] lengthBytes = new byte[]{(byte)copy.bitCount, (byte)(copy.bitCount >> 8), (byte)(copy.bitCount >> 16), (byte)(copy.bitCount >> 24), (byte)(copy.bitCount >> 32), (byte)(copy.bitCount >> 40), (byte)(copy.bitCount >> 48), (byte)(copy.bitCount >> 56)};
         int bufferIndex = (int)(copy.bitCount / 8L) % 64;
         int padLength;
         if (bufferIndex < 56) {
@@ -70,27 +70,20 @@ public final class Md5Digest {
 
         this.updateState(copy, padding, 0, padLength);
         this.updateState(copy, lengthBytes, 0, 8);
-        wordsToBytes(copy.state, 16);
         return wordsToBytes(copy.state, 16);
     }
 
     // Decodes a 64-byte block into sixteen little-endian words.
     static int[] bytesToWords(byte[] input, int offset, int length) {
-        byte blockSize = 64;
-        int start = offset;
-        byte[] bytes = input;
         int[] words = new int[16];
         int wordIndex = 0;
 
-        for(int byteIndex = 0; byteIndex < blockSize; byteIndex += 4) {
-            int byte0 = 255 & bytes[byteIndex + start];
-            int byte1 = 255 & bytes[byteIndex + 1 + start];
-            int byte2 = 255 & bytes[byteIndex + 2 + start];
-            int byte3 = 255 & bytes[byteIndex + 3 + start];
-            int lowHalf = byte1 << 8 | byte0;
-            int lowThree = byte2 << 16 | lowHalf;
-            words[wordIndex] = lowThree;
-            words[wordIndex] |= byte3 << 24;
+        for(int byteIndex = 0; byteIndex < 64; byteIndex += 4) {
+            int byte0 = 255 & input[byteIndex + offset];
+            int byte1 = 255 & input[byteIndex + 1 + offset];
+            int byte2 = 255 & input[byteIndex + 2 + offset];
+            int byte3 = 255 & input[byteIndex + 3 + offset];
+            words[wordIndex] = byte3 << 24 | byte2 << 16 | byte1 << 8 | byte0;
             ++wordIndex;
         }
 

@@ -53,8 +53,7 @@ public final class PaymentScreen extends MenuScreen implements CommandListener {
     private static CmsProfile findTariff(DataRecord route, final long amount) {
         short subtypeId = 0;
         short typeId = 0;
-        Vector tarifs = new Vector();
-        tarifs = CmsProfile.findByType(route.tariffType);
+        Vector tarifs = CmsProfile.findByType(route.tariffType);
         for (int i = 0; i < tarifs.size(); i++) {
             if (!((CmsProfile) tarifs.elementAt(i)).fromTime.equals("0")) {
                 try {

@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 final class RefreshTask extends TimerTask {
 
     /** Текстовое поле, принадлежащее задаче */
@@ -24,7 +22,7 @@ final class RefreshTask extends TimerTask {
 	if (!owner.concluded)
 	    owner.getBuffer().moveRight();
 	owner.reset();
-	((Canvas) owner.parent).repaint();
+	owner.parent.repaint();
 	owner.cancelTimer();
     }
 

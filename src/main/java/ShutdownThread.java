@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 // Handles shutdown: waits until every store has finished saving,
 // then notifies the MIDlet it can be destroyed.
 final class ShutdownThread extends Thread
@@ -15,7 +13,7 @@ final class ShutdownThread extends Thread
     this.waitWhileSaving(AppMain.tariffStore);
     this.waitWhileSaving(AppMain.subagentStore);
     // All stores done saving — safe to notify the MIDlet to destroy
-    ((MIDlet) ScreenManager.app).notifyDestroyed();
+    ScreenManager.app.notifyDestroyed();
   }
   
   // Waits (with 5s sleep) until the given store has finished saving

@@ -21,7 +21,7 @@ abstract class SplashCanvas extends Canvas implements Runnable {
         graphics.setColor(-1);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.splash != null) {
-            graphics.drawImage(this.splash, this.getWidth() / 2, (this.getHeight() - this.splash.getHeight()) / 2, 17);
+            graphics.drawImage(this.splash, this.getWidth() / 2, (this.getHeight() - this.splash.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
         }
         this.shownAt = System.currentTimeMillis();
 
