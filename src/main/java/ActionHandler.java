@@ -110,7 +110,7 @@ final class ActionHandler extends SelectionAction {
         // сохранение в общих настройках
         final SettingsForm form = (SettingsForm) ScreenManager.current();
 
-        if (SettingsForm.section == 1) {
+        if (SettingsForm.formType == 1) {
 
           AppMain.settingsStore.userName = SettingsForm.nameField.getText().trim();
           AppMain.settingsStore.terminalId = SettingsForm.terminalField.getText().trim();

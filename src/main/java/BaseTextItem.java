@@ -16,9 +16,9 @@ public abstract class BaseTextItem extends Component {
     private char[] permittedChars = null;
 
     /**
-     * Whether the last input cycle was concluded.
+     * Whether the last input cycle was committed.
      */
-    protected volatile boolean concluded = true;
+    protected volatile boolean committed = true;
 
     /**
      * Current character insertion sequence for lastKey.
@@ -178,7 +178,7 @@ public abstract class BaseTextItem extends Component {
      */
     protected final boolean isKeyChanged(int keyCode) {
         if (keyCode != this.lastKey) {
-            this.concluded = true;
+            this.committed = true;
             this.cycleIndex = 0;
             return true;
         }
@@ -191,7 +191,7 @@ public abstract class BaseTextItem extends Component {
         // wrap up current insertion cycle if one is in place
         // and return the raw key code as char anyway
         if ((index = indexOfKey(keyCode)) == -1) {
-            this.concluded = true;
+            this.committed = true;
             this.cycleIndex = 0;
             return (char) keyCode;
         }
@@ -211,7 +211,7 @@ public abstract class BaseTextItem extends Component {
                 // we already selected a character, but another permitted one follows:
                 // keep the cycle open and return
                 if (chosen != 0) {
-                    this.concluded = false; // indicate that the cycle is still in place
+                    this.committed = false; // indicate that the cycle is still in place
                     return chosen;
                 }
 
@@ -226,7 +226,7 @@ public abstract class BaseTextItem extends Component {
         }
 
         // no further permitted char follows the chosen one: the cycle is complete
-        this.concluded = true;
+        this.committed = true;
         this.cycleIndex = 0;
         return chosen;
     }
@@ -267,7 +267,7 @@ public abstract class BaseTextItem extends Component {
 
     protected void reset() {
         // reset state
-        this.concluded = true;
+        this.committed = true;
         this.cycleIndex = 0;
     }
 

@@ -37,7 +37,7 @@ public final class CheckBox extends TextLabel
         int s  = getHeight() - 3;
 
         // the box goes to the right edge unless the text is right-aligned
-        if (x == 0 || x == 1)
+        if (align == 0 || align == 1)
         {
             x0 = width - s - 1 - 1;
         }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Component {
-    public int x = 0;
+    public int align = 0;
     protected int height = 0;
     public boolean focusable = false;
     public int width;

@@ -56,7 +56,7 @@ public class MaskedTextField extends BaseTextItem {
 			for (int i = 0; i < this.textLength; i++) {
 				displayChars[i] = this.echoChar;
 			}
-			if (!this.concluded || this.lastWasDigit) {
+			if (!this.committed || this.lastWasDigit) {
 				displayChars[this.textLength - 1] = this.buffer.readChars()[this.textLength - 1];
 			}
 		} else {
@@ -89,13 +89,13 @@ public class MaskedTextField extends BaseTextItem {
 		int textY = ITEM_Y + 3;
 		if (text.length != 0) {
 			g.setClip(3, ITEM_Y, ITEM_WIDTH - 3, ITEM_HEIGHT - 1);
-			if ((this.x == 0) || (isFocused())) {
+			if ((this.align == 0) || (isFocused())) {
 				g.drawChars(text, 0, tl, 3, textY,
 						Graphics.TOP | Graphics.LEFT);
-			} else if (this.x == 2) {
+			} else if (this.align == 2) {
 				g.drawChars(text, 0, tl, ITEM_WIDTH - 3, textY,
 						Graphics.TOP | Graphics.RIGHT);
-			} else if (this.x == 1) {
+			} else if (this.align == 1) {
 				g.drawChars(text, 0, tl, ITEM_WIDTH / 2 - 3, textY,
 						Graphics.TOP | Graphics.HCENTER);
 			}
@@ -104,7 +104,7 @@ public class MaskedTextField extends BaseTextItem {
 		g.setClip(0, 0, ListCanvas.SCREEN_WIDTH, ListCanvas.SCREEN_HEIGHT);
 		if (isFocused()) {
 			// 1: block cursor over the current character, 2: thin insertion bar
-			int cursorType = this.concluded ? 2 : 1;
+			int cursorType = this.committed ? 2 : 1;
 			int cursorY = ITEM_Y + 3;
 			int cursorHeight = font.getHeight();
 			g.setColor(0xfefefe);
@@ -144,11 +144,11 @@ public class MaskedTextField extends BaseTextItem {
 
 		cancelTimer();
 
-		if ((!this.concluded) && isKeyChanged(keyCode)) {
+		if ((!this.committed) && isKeyChanged(keyCode)) {
 			this.buffer.moveRight();
 		}
 
-		boolean wasCommitted = this.concluded;
+		boolean wasCommitted = this.committed;
 		if (keyCode == ListCanvas.KEY_LEFT_MAP) {
 			update = this.buffer.moveLeft();
 		}
@@ -170,7 +170,7 @@ public class MaskedTextField extends BaseTextItem {
 				this.lastWasDigit = ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM0));
 				update = this.buffer.accepts(c, wasCommitted);
 
-				if (this.concluded) {
+				if (this.committed) {
 					this.buffer.moveRight();
 				}
 			}
@@ -181,7 +181,7 @@ public class MaskedTextField extends BaseTextItem {
 			((Canvas) this.parent).repaint();
 		}
 
-		if ((!this.concluded) || (this.lastWasDigit)) {
+		if ((!this.committed) || (this.lastWasDigit)) {
 			this.timer = new Timer();
 			this.timer.schedule(new RefreshTask(this,this), this.timeoutMillis);
 		}
@@ -196,10 +196,10 @@ public class MaskedTextField extends BaseTextItem {
 
 	public final void setNumericValue(int numValue) {
 		int index = indexOfKey(numValue);
-		boolean wasCommitted = this.concluded;
+		boolean wasCommitted = this.committed;
 		String val = Integer.toString(index);
 		this.buffer.accepts(val.charAt(0), wasCommitted);
-		if (this.concluded) {
+		if (this.committed) {
 			this.buffer.moveRight();
 		}
 		((Canvas) this.parent).repaint();

@@ -44,11 +44,11 @@ public final class MultiLineText extends Component
 
             if (len != 0)
             {
-                if (x == 1)
+                if (align == 1)
                 {
                     g.drawChars(layout.chars, start, len, width / 2, y0, 17);
                 }
-                else if (x == 2)
+                else if (align == 2)
                 {
                     g.drawChars(layout.chars, start, len, width - 1, y0, 24);
                 }

@@ -110,7 +110,7 @@ public final class PatternField extends MaskedTextField {
     protected final char pickChar(int key) {
 	int index = -1;
 	if ((index = BaseTextItem.indexOfKey(key)) == -1) {
-	    concluded = true;
+	    committed = true;
 	    cycleIndex = 0;
 	    return (char) key;
 	}
@@ -162,7 +162,7 @@ public final class PatternField extends MaskedTextField {
 
 	    if (isAllowed(ch)) {
 		if (symbol != 0) {
-		    concluded = false;
+		    committed = false;
 		    return symbol;
 		} else {
 		    cycleIndex = c + 1;
@@ -171,7 +171,7 @@ public final class PatternField extends MaskedTextField {
 	    }
 	    c = (c + 1) % size;
 	}
-	concluded = true;
+	committed = true;
 	cycleIndex = 0;
 	return symbol;
     }

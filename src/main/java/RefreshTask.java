@@ -19,7 +19,7 @@ final class RefreshTask extends TimerTask {
      * Метод, вызываемый таймером на выполнение действий по достижению паузы
      */
     public final void run() {
-	if (!owner.concluded)
+	if (!owner.committed)
 	    owner.getBuffer().moveRight();
 	owner.reset();
 	owner.parent.repaint();

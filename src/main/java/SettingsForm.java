@@ -7,15 +7,15 @@ public final class SettingsForm extends ListCanvas
     public static CheckBox        pinCheckBox;
     public static MaskedTextField displayField;
     public static MaskedTextField storeField;
-    public static int section;
+    public static int formType;
 
     public SettingsForm(int mode)
     {
         super(TextLabel.createHeader("Настройка"));
-        section = mode;
+        formType = mode;
         super.mode = 4;
 
-        if (section == 1)
+        if (formType == 1)
         {
             addItem(new TextLabel("Терминал :"));
             terminalField = new MaskedTextField(10, 1);

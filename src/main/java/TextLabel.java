@@ -17,7 +17,7 @@ public class TextLabel extends Component {
         font = aFont;
         text = aText;
         setFont(aFont);
-        x = aAlign;
+        align = aAlign;
     }
 
     public void paint(Graphics gr) {
@@ -31,7 +31,7 @@ public class TextLabel extends Component {
         int iw = 0;
 
         // 0 - по левому краю, 2 - по правому краю, 1 - по центру
-        if (label.x == 0) {
+        if (label.align == 0) {
             int offset = 0 * g.getFont().charWidth('0');
             if (label.icon != null) {
                 g.drawImage(label.icon, offset + offsetX+1, offsetY, Graphics.LEFT | Graphics.TOP);
@@ -40,10 +40,10 @@ public class TextLabel extends Component {
             }
             g.drawString(label.text.substring(0,0), offsetX+1, offsetY, Graphics.LEFT | Graphics.TOP);
             g.drawString(label.text.substring(0, label.text.length()), offsetX + offset+1, offsetY, Graphics.LEFT | Graphics.TOP);
-        } else if (label.x == 2) {
+        } else if (label.align == 2) {
             offsetX += label.width -1;
             g.drawString(label.text, offsetX, offsetY, Graphics.RIGHT | Graphics.TOP);
-        } else if (label.x == Graphics.HCENTER) {
+        } else if (label.align == Graphics.HCENTER) {
             if (label.icon != null) {
                 Image icon = label.icon;
                 g.drawImage(icon, offsetX + (label.width - g.getFont().stringWidth(label.text) - label.icon.getWidth() )/ 2 + 1, offsetY, Graphics.LEFT | Graphics.TOP);

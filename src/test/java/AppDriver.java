@@ -224,7 +224,7 @@ final class AppDriver {
             for (int i = 0; i < presses; i++) {
                 press(key);
             }
-            if (!field.concluded) {
+            if (!field.committed) {
                 press(RIGHT);
             }
         }
