@@ -130,11 +130,11 @@ public class ListCanvas extends Canvas {
          * переназначение кодов служебных кнопок
          */
         KEY_ALL = 255;
-        KEY_DEFAULT = 42;
-        KEY_PAGE_UP = 1;
-        KEY_PAGE_DOWN = 6;
-        KEY_LEFT_MAP = 2;
-        KEY_RIGHT_MAP = 5;
+        KEY_DEFAULT = KEY_STAR;
+        KEY_PAGE_UP = UP;
+        KEY_PAGE_DOWN = DOWN;
+        KEY_LEFT_MAP = LEFT;
+        KEY_RIGHT_MAP = RIGHT;
         KEY_CANCEL = 8;
         KEY_SOFT_RIGHT = 8;
         KEY_SOFT_LEFT = 8;

@@ -60,7 +60,7 @@ public class MenuScreen extends ListCanvas
         }
 
         // Up (not via '2' or '8'): wrap around to last item if nothing selectable above
-        if (gameAction == ListCanvas.KEY_PAGE_UP && keyCode != 56 && keyCode != 50)
+        if (gameAction == ListCanvas.KEY_PAGE_UP && keyCode != KEY_NUM8 && keyCode != KEY_NUM2)
         {
             if (this.findPrevSelectable() == -1 && (this.getScrollFlags() & 1) == 0)
             {
@@ -69,7 +69,7 @@ public class MenuScreen extends ListCanvas
             }
         }
         // Down (not via '2' or '8'): wrap around to first item if nothing selectable below
-        if (gameAction == ListCanvas.KEY_PAGE_DOWN && keyCode != 50 && keyCode != 56)
+        if (gameAction == ListCanvas.KEY_PAGE_DOWN && keyCode != KEY_NUM2 && keyCode != KEY_NUM8)
         {
             if (this.findNextSelectable() == -1 && (this.getScrollFlags() & 2) == 0)
             {

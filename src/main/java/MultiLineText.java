@@ -46,15 +46,15 @@ public final class MultiLineText extends Component
             {
                 if (align == 1)
                 {
-                    g.drawChars(layout.chars, start, len, width / 2, y0, 17);
+                    g.drawChars(layout.chars, start, len, width / 2, y0, Graphics.TOP | Graphics.HCENTER);
                 }
                 else if (align == 2)
                 {
-                    g.drawChars(layout.chars, start, len, width - 1, y0, 24);
+                    g.drawChars(layout.chars, start, len, width - 1, y0, Graphics.TOP | Graphics.RIGHT);
                 }
                 else
                 {
-                    g.drawChars(layout.chars, start, len, 1, y0, 20);
+                    g.drawChars(layout.chars, start, len, 1, y0, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
