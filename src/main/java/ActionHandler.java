@@ -48,7 +48,7 @@ final class ActionHandler extends SelectionAction {
           return;
         }
         if (PaymentMenu.SETTINGS_ITEM.equals(action)) {
-          ScreenManager.show(new MainMenu());
+          ScreenManager.show(new SettingsMenu());
           return;
         }
         ScreenManager.back();
@@ -59,33 +59,33 @@ final class ActionHandler extends SelectionAction {
       case 3: {
 
         // системное меню
-        final MainMenu menu = (MainMenu) ScreenManager.current();
+        final SettingsMenu menu = (SettingsMenu) ScreenManager.current();
         final Object action = menu.getSelectedItem().getValue();
 
-        if (MainMenu.updateCourseId.equals(action)) {
+        if (SettingsMenu.updateCourseId.equals(action)) {
 
           ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(104);
           AppMain.scheduler.wakeUp();
         }
-        if (MainMenu.authorizeItemId.equals(action)) {
+        if (SettingsMenu.authorizeItemId.equals(action)) {
           ScreenManager.show(new SettingsForm(1));
           return;
         }
 
-        if (MainMenu.storePaymentsId.equals(action)) {
+        if (SettingsMenu.storePaymentsId.equals(action)) {
           ScreenManager.show(new SettingsForm(2));
           return;
         }
 
-        if (MainMenu.getConfigId.equals(action)) {
+        if (SettingsMenu.getConfigId.equals(action)) {
           ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(17);
           AppMain.scheduler.wakeUp();
           return;
         }
 
-        if (MainMenu.extraId.equals(action)) {
+        if (SettingsMenu.extraId.equals(action)) {
 
           AppMain.providerStore.providers.removeAllElements();
           AppMain.tariffStore.tariffs.removeAllElements();
@@ -95,7 +95,7 @@ final class ActionHandler extends SelectionAction {
           return;
         }
 
-        if (MainMenu.getAgentsId.equals(action)) {
+        if (SettingsMenu.getAgentsId.equals(action)) {
           ScreenManager.app.viewPanel.startAnimation();
           AppMain.scheduler.setCommand(18);
           AppMain.scheduler.wakeUp();

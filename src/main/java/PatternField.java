@@ -99,7 +99,7 @@ public final class PatternField extends MaskedTextField {
 	if (!b.equals(""))
 	    trailer = b;
 
-	return new TextChangeListener(this, fields);
+	return new PatternInput(this, fields);
     }
 
     /**

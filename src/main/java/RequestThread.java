@@ -194,7 +194,7 @@ public final class RequestThread extends Thread {
 		int result = 0;
 		int i = 0;
 
-		ScreenManager.app.viewPanel.message = "Шифрование данных ...";
+		ScreenManager.app.viewPanel.status = "Шифрование данных ...";
 		int command = this.command;
 		String pasword = AppMain.settingsStore.password;
 		String userName = AppMain.settingsStore.userName;
@@ -317,7 +317,7 @@ public final class RequestThread extends Thread {
 		this.requestXml = XML.toString();
 		this.requestXml = RequestThread.encryptRequest(this.requestXml);
 		try {
-			ScreenManager.app.viewPanel.message = "Отсылка данных ...";
+			ScreenManager.app.viewPanel.status = "Отсылка данных ...";
 			SplashScreen.direction = 1;		
 			final String requestXml2 = this.requestXml;	
 			byte[] outRequestByteArray = null;
@@ -357,7 +357,7 @@ public final class RequestThread extends Thread {
 			out = null;
 			AppMain.trafficStore.sentBytes = String.valueOf(Integer.parseInt(AppMain.trafficStore.sentBytes) + outRequestByteArray.length - 2);
 			AppMain.trafficStore.save();
-			ScreenManager.app.viewPanel.message = "Получение ...";
+			ScreenManager.app.viewPanel.status = "Получение ...";
 			SplashScreen.direction = -1;		
 			in = ((InputConnection) this.connection).openInputStream();
 			if (this.connection.getResponseCode() == HttpConnection.HTTP_OK) {

@@ -25,7 +25,7 @@ final class ShutdownThread extends Thread
       {
         // Show a "saving" message so the user knows the app is waiting
         ScreenManager.app.viewPanel.startAnimation();
-        ScreenManager.app.viewPanel.message = "Идет сохранение...";
+        ScreenManager.app.viewPanel.status = "Идет сохранение...";
         Thread.sleep(5000L);
       }
       catch (Exception e) {}

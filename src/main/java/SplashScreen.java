@@ -10,7 +10,7 @@ public final class SplashScreen extends ListCanvas {
     private Image arrowImage = null;
     private Image arrowBackImage = null;
     private int dotIndex = 1;
-    public String message = "Соединение";
+    public String status = "Соединение";
     private static int spacing = 10;
     private static int dotSize = SplashScreen.spacing + 2;
     private static int dotCount = 5;
@@ -55,7 +55,7 @@ public final class SplashScreen extends ListCanvas {
             top = getHeight() - (getHeight() - logoHeight) / 4
                     - (getWidth() - logoHeight) / 8;
             g.setColor(0);
-            g.drawString(message, getWidth() / 2, top, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(status, getWidth() / 2, top, Graphics.BOTTOM | Graphics.HCENTER);
         } catch (final Exception ex) {
         }
     }

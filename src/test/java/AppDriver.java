@@ -69,7 +69,7 @@ final class AppDriver {
         clear();
         type(value);
         yes();
-        screen(MainMenu.class);
+        screen(SettingsMenu.class);
     }
 
     /** Steps back to the main menu. */

@@ -31,7 +31,7 @@ public class MissingSettingsTest {
     }
 
     private static void settingsMenuOnTop() {
-        AppDriver.screen(MainMenu.class);
+        AppDriver.screen(SettingsMenu.class);
         AppDriver.press('1');
         AppDriver.screen(SettingsForm.class);
         AppDriver.no();

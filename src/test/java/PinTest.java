@@ -13,7 +13,7 @@ public class PinTest {
         AppDriver.press(AppDriver.DOWN, AppDriver.DOWN, AppDriver.DOWN, '*', AppDriver.DOWN);
         AppDriver.type("1234");
         AppDriver.yes();
-        AppDriver.screen(MainMenu.class);
+        AppDriver.screen(SettingsMenu.class);
         AppDriver.restart();
 
         PinScreen pin = AppDriver.screen(PinScreen.class);

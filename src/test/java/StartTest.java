@@ -22,7 +22,7 @@ public class StartTest {
         assertEquals("Всего платежей 0/0", menu.header.text);
 
         AppDriver.press('2');
-        AppDriver.screen(MainMenu.class);
+        AppDriver.screen(SettingsMenu.class);
         AppDriver.no();
         AppDriver.press('3');
         assertEquals(8, AppDriver.screen(ReportsMenu.class).getItemCount());
@@ -50,7 +50,7 @@ public class StartTest {
         AppDriver.clear();
         AppDriver.type("secret");
         AppDriver.yes();
-        AppDriver.screen(MainMenu.class);
+        AppDriver.screen(SettingsMenu.class);
         AppDriver.restart();
 
         AppDriver.screen(PaymentMenu.class).keyPressed('2');
@@ -78,7 +78,7 @@ public class StartTest {
         AppDriver.clear();
         AppDriver.type("120");
         AppDriver.yes();
-        AppDriver.screen(MainMenu.class);
+        AppDriver.screen(SettingsMenu.class);
         AppDriver.restart();
 
         AppDriver.screen(PaymentMenu.class).keyPressed('2');

@@ -1,7 +1,7 @@
 // Composite input over a set of NumericField parts whose write does nothing.
-final class TextChangeListener extends CompositeInput
+final class PatternInput extends CompositeInput
 {
-    TextChangeListener(PatternField targetField, NumericField[] numericFields)
+    PatternInput(PatternField targetField, NumericField[] numericFields)
     {
         super(numericFields);
     }

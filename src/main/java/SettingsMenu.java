@@ -1,4 +1,4 @@
-public final class MainMenu
+public final class SettingsMenu
 extends MenuScreen
 {
 	private static TextLabel title = TextLabel.createHeader("Настройка");
@@ -12,11 +12,11 @@ extends MenuScreen
 	
 	public static final Integer updateCourseId = new Integer(7);
 
-	public MainMenu()
+	public SettingsMenu()
 	{
 		super(title);
 		this.mode = 3;
-		MainMenu menu = this;
+		SettingsMenu menu = this;
 		
 		clearItems();
 		MenuItem menuItem = new MenuItem("1. Авторизация",FormConstants.plainFont,0x0031);
