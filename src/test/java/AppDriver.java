@@ -161,6 +161,12 @@ final class AppDriver {
     private static Alert lastAlert;
 
     /**
+     * When the alerts read so far time out. MicroEmulator's timer of an alert takes down whatever
+     * alert is shown when it runs out, so a key that may bring an alert waits till none is due.
+     */
+    private static final java.util.List<Long> alertTimeouts = new java.util.ArrayList<>();
+
+    /**
      * Waits for an alert other than the last one read and returns its text; when another alert
      * follows within 200 ms (as two alerts of one answer do), the text of the last.
      */
@@ -170,6 +176,7 @@ final class AppDriver {
             Displayable current = Display.getDisplay(ScreenManager.app).getCurrent();
             if (current instanceof Alert && current != lastAlert) {
                 seen = lastAlert = (Alert) current;
+                alertTimeouts.add(System.currentTimeMillis() + seen.getTimeout());
                 end = System.currentTimeMillis() + 200;
             }
         }
@@ -183,6 +190,14 @@ final class AppDriver {
     /** Presses keys on the top screen, each once that screen (or an alert over it) is shown. */
     static void press(int... keys) {
         for (int key : keys) {
+            for (Long timeout : alertTimeouts.toArray(new Long[0])) {
+                while (System.currentTimeMillis() > timeout - 500 && System.currentTimeMillis() < timeout + 50) {
+                    pause(5);
+                }
+                if (System.currentTimeMillis() >= timeout) {
+                    alertTimeouts.remove(timeout);
+                }
+            }
             for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; pause(5)) {
                 Displayable shown = Display.getDisplay(ScreenManager.app).getCurrent();
                 if (shown == ScreenManager.current() || shown instanceof Alert) {

@@ -86,7 +86,8 @@ public class ServerTest {
         assertEquals("1500.00", AppDriver.alert());
         assertTrue(Integer.parseInt(AppMain.trafficStore.sentBytes) > sent + 32);
         assertTrue(Integer.parseInt(AppMain.trafficStore.receivedBytes) > received + 100);
-        AppDriver.screen(ReportsMenu.class).keyPressed('8');
+        AppDriver.screen(ReportsMenu.class);
+        AppDriver.press('8');
         assertEquals("Входящий=" + AppMain.trafficStore.receivedBytes + "\nИсходящий=" + AppMain.trafficStore.sentBytes,
             AppDriver.alert());
     }

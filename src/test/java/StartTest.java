@@ -99,7 +99,8 @@ public class StartTest {
         AppDriver.press('7');
         assertEquals(serial, AppDriver.alert());
 
-        AppDriver.screen(ReportsMenu.class).keyPressed('8');
+        AppDriver.screen(ReportsMenu.class);
+        AppDriver.press('8');
         assertEquals("Входящий=0\nИсходящий=0", AppDriver.alert());
     }
 }
